@@ -1,0 +1,7 @@
+package com.obrinor.tangmeng.eventbus;
+
+/**
+ * 更新监测item
+ */
+public class NotifiUseHomeCheckEvent {
+}

@@ -1,0 +1,143 @@
+package com.obrinor.tangmeng.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+import com.obrinor.tangmeng.R;
+import com.obrinor.tangmeng.adapter.LogCheckExpandListAdapter;
+import com.obrinor.tangmeng.base.FBaseFragment;
+import com.obrinor.tangmeng.bean.LogExaminationInfo;
+import com.obrinor.tangmeng.util.SharedPreferencesUtil;
+import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.lzy.okhttputils.OkHttpUtils;
+import com.lzy.okhttputils.callback.StringCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class LogExaminationFragment extends FBaseFragment {
+
+    private int userId, argType;
+    private LogExaminationInfo.DataBean dataBean = new LogExaminationInfo.DataBean();
+    private List<LogExaminationInfo.DataBean.DataBeans> mDataList = new ArrayList<>();
+    private PullToRefreshExpandableListView mListView;
+    private LogCheckExpandListAdapter mAdapter;
+    private boolean isFoot = false;
+    private View foot;
+
+
+    public static LogExaminationFragment newInstance(Bundle arg) {
+        LogExaminationFragment fragment = new LogExaminationFragment();
+        fragment.setArguments(arg);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
+        userId = SharedPreferencesUtil.getInstance(getActivity()).readUser().getId();
+        if (arguments != null) {
+            argType = arguments.getInt("type", 0);
+        }
+        initData(null);
+
+    }
+
+    private void initData(String minDate) {
+        OkHttpUtils.post("http://journal-api.example:8100/api/User/QueryJournal?userId=" + userId + "&type=" + argType + "&minDate=" + minDate)
+                .tag(getContext())
+                .execute(new StringCallback() {
+                    @Override
+                    public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                        Gson gson = new Gson();
+                        LogExaminationInfo logLogSugarInfo = gson.fromJson(s, LogExaminationInfo.class);
+                        if (logLogSugarInfo.getCode() == 0) {
+                            if (logLogSugarInfo.getData().getData().size() > 0) {
+                                dataBean = logLogSugarInfo.getData();
+                                mDataList.addAll(logLogSugarInfo.getData().getData());
+                                mAdapter.notifyDataSetChanged();
+                                mListView.onRefreshComplete();
+                                handler.sendEmptyMessage(0);
+                            } else {
+                                mListView.onRefreshComplete();
+                                mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
+                        super.onError(isFromCache, call, response, e);
+                        checkNetWork(response);
+                    }
+                });
+    }
+
+    @Override
+    protected int inflateContentView() {
+        return R.layout.me_log_list;
+    }
+
+    @Override
+    protected void layoutInit(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        foot = inflater.inflate(R.layout.common_list_item_no_more, null);
+        mListView = (PullToRefreshExpandableListView) rootView.findViewById(R.id.pre_my_info_log_log_sugar);
+        mAdapter = new LogCheckExpandListAdapter(getContext(), getChildFragmentManager(), mDataList);
+        mListView.getRefreshableView().setAdapter(mAdapter);
+        mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mListView.getRefreshableView().setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
+                return true;
+            }
+        });
+        mListView.getRefreshableView().setGroupIndicator(null);
+        initListener();
+    }
+
+    private void initListener() {
+        mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+                isFoot = false;
+                mDataList.clear();
+                initData(null);
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+                String minDate = dataBean.getMinDate();
+                initData(minDate);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(this);
+    }
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            for (int i = 0; i < mDataList.size(); i++) {
+                (mListView.getRefreshableView()).expandGroup(i);
+            }
+        }
+    };
+}

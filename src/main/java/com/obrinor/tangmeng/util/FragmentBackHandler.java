@@ -1,0 +1,5 @@
+package com.obrinor.tangmeng.util;
+
+public interface FragmentBackHandler {
+    boolean onBackPressed();
+}
