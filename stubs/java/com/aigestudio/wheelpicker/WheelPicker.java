@@ -81,7 +81,7 @@ public class WheelPicker extends View {
     }
 
     private float rowHeight() {
-        return paint.getFontSpacing() * 2;
+        return paint.getTextSize() * 2;
     }
 
     @Override
