@@ -2,7 +2,11 @@ package com.obrinor.tangmeng;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.obrinor.tangmeng.app.BaseApp;
+import com.obrinor.tangmeng.bean.UserInfo;
 import com.obrinor.tangmeng.server.Backend;
+import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +25,29 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A logged-in user: a row in the backend's "User" table (UserInfo.DataBean's fields plus "Password") and the
+     * same user saved in the app, with the request headers set; returns the user's Id.
+     */
+    public static int loginUser(String mobile, String password) {
+        UserInfo.DataBean user = new UserInfo.DataBean();
+        user.setMobile(mobile);
+        user.setPassword(password);
+        user.setUserName("糖友" + mobile.substring(mobile.length() - 4));
+        user.setAppToken("token-" + mobile);
+        user.setUUID("uuid-" + mobile);
+        user.setStatus(2);
+        user.setHeight(170);
+        user.setWeight(65);
+        user.setDiseaseType(3);
+        user.setTargetStep(8000);
+        JsonObject row = backend().store.table("User").insert(Backend.GSON.toJsonTree(user).getAsJsonObject());
+        user.setId(row.get("Id").getAsInt());
+        SharedPreferencesUtil.getInstance(BaseApp.GetMe()).saveUser(user);
+        BaseApp.addHttpHeader(BaseApp.GetMe());
+        return user.getId();
     }
 
     /** Runs the main looper until the condition holds, at most 10 s. */
