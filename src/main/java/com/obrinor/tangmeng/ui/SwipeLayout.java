@@ -131,7 +131,7 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void closeDeleteMenu() {
-        if (dragHelper.smoothSlideViewTo(contentView, 0, contentView.getTop())) {
+        if (contentView != null && dragHelper.smoothSlideViewTo(contentView, 0, contentView.getTop())) {
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
