@@ -3,6 +3,7 @@ package com.obrinor.tangmeng.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.obrinor.tangmeng.app.BaseApp;
 import com.obrinor.tangmeng.bean.UserInfo;
 
 public class SharedPreferencesUtil {
@@ -12,14 +13,16 @@ public class SharedPreferencesUtil {
     private Context appContext;
     private SharedPreferences sp;
 
-    private SharedPreferencesUtil(Context context) {
-        appContext = context.getApplicationContext();
+    private SharedPreferencesUtil(Context appContext) {
+        this.appContext = appContext;
         sp = appContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
+    /** context可为null(如Fragment已detach时的getActivity()), 此时用Application */
     public static synchronized SharedPreferencesUtil getInstance(Context context) {
-        if (instance == null || instance.appContext != context.getApplicationContext()) {
-            instance = new SharedPreferencesUtil(context);
+        Context app = context != null ? context.getApplicationContext() : BaseApp.GetMe();
+        if (instance == null || instance.appContext != app) {
+            instance = new SharedPreferencesUtil(app);
         }
         return instance;
     }
