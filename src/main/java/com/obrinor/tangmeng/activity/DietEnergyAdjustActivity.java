@@ -154,6 +154,7 @@ public class DietEnergyAdjustActivity extends BaseActivity implements View.OnCli
                                 totalInfo.setTotalTshhw(Double.parseDouble(etTs.getText().toString()));
                                 totalInfo.setTotalDbz(Double.parseDouble(etDbz.getText().toString()));
                                 DietUtil.SplitEnergy(totalInfo);
+                                totalInfo.setUserId(userId);
                                 SharedPreferencesUtil.getInstance(DietEnergyAdjustActivity.this).save("EnergyReport", totalInfo);
                                 UserInfo.DataBean userInfo = SharedPreferencesUtil.getInstance(DietEnergyAdjustActivity.this).readUser();
                                 userInfo.setTotalRl(totalInfo.getTotalRl());

@@ -313,6 +313,13 @@ public class FoodAddSearchActivity extends BaseActivity implements
 		}
 	}
 
+	// Back without confirming drops the cart as the close icon does.
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		clearDietItemCart();
+	}
+
 	private void clearDietItemCart() {
 		DietUtil.clearDietCart();
 	}
@@ -380,6 +387,7 @@ public class FoodAddSearchActivity extends BaseActivity implements
 				// The "clear history" footer is shown only when there is history. Removing a
 				// footer that is not there does nothing.
 				if (localSearchKeys.size() > 0) {
+					mlv.removeFooterView(mView);
 					mlv.addFooterView(mView);
 				} else {
 					mlv.removeFooterView(mView);

@@ -170,7 +170,7 @@ public class FoodAddDialogFragment extends DialogFragment implements View.OnClic
             //本地查询不到
             final BaseActivity activity = (BaseActivity) getActivity();
             PostRequest postRequest = OkHttpUtils.post("http://www.food-service.example:8100/api/Food/QueryNewFoodById?id=" + foodId);
-            postRequest.tag(getContext()).execute(new StringCallback() {
+            postRequest.tag(this).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 

@@ -80,8 +80,8 @@ public class FoodListFragment extends FBaseFragment {
         foodListView = (PullToRefreshListView) rootView.findViewById(R.id.lv_show_food);
         View view = View.inflate(getActivity(), R.layout.lv_footer, null);
         foodListView.getRefreshableView().addFooterView(view);
-        foodListView.setEmptyView(empty);
         empty = inflater.inflate(R.layout.common_empty_view, null);
+        foodListView.setEmptyView(empty);
         foodListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -173,8 +173,9 @@ public class FoodListFragment extends FBaseFragment {
     }
 
     private void initData() {
-        // Used foods are added first so they keep the top of the list. Later sources cannot re-add
-        // their ids.
+        // A re-created page builds its list again. Used foods are added first so they keep the top
+        // of the list. Later sources cannot re-add their ids.
+        beanList.clear();
         if ("常用".equals(mCategory)){
             //加载常用食物
             List<FoodListInfo.DataBean> usedFoodList = getLocalUsedFood();

@@ -1,0 +1,24 @@
+package com.obrinor.tangmeng.adapter;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.obrinor.tangmeng.R;
+import com.obrinor.tangmeng.bean.FoodSearchDetailInfo;
+
+import java.util.List;
+
+public class FoodAddHistoryAdapter extends CommonAdapter<FoodSearchDetailInfo.DataBean> {
+
+    public FoodAddHistoryAdapter(Context context, List<FoodSearchDetailInfo.DataBean> list) {
+        super(context, R.layout.item_choose_list_view, list);
+    }
+
+    @Override
+    public void convert(ViewHolderM holder, FoodSearchDetailInfo.DataBean bean, int position) {
+        TextView name = holder.getView(R.id.tv_item_choose_name);
+        TextView value = holder.getView(R.id.tv_item_choose_value);
+        name.setText(bean.getName2());
+        value.setText((int) bean.getRl() + "大卡" + "/" + bean.getUnit());
+    }
+}

@@ -1,0 +1,232 @@
+package com.obrinor.tangmeng.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obrinor.tangmeng.DietTestSupport;
+import com.obrinor.tangmeng.R;
+import com.obrinor.tangmeng.TestSupport;
+import com.obrinor.tangmeng.bean.FoodListInfo;
+import com.obrinor.tangmeng.fragment.FoodAddDialogFragment;
+import com.obrinor.tangmeng.fragment.FoodListFragment;
+import com.obrinor.tangmeng.util.DbUtils;
+import com.obrinor.tangmeng.util.DietUtil;
+import com.obrinor.tangmeng.util.SharedPreferencesUtil;
+import com.obrinor.tangmeng.util.Util;
+import com.obrinor.tangmeng.util.pojo.DietData;
+import com.obrinor.tangmeng.util.pojo.DietItemData;
+import com.obrinor.tangmeng.util.pojo.FoodData;
+import com.obrinor.tangmeng.util.pojo.FoodUnitData;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DietFoodAddTest {
+
+    private String today;
+
+    @Before
+    public void setUp() {
+        TestSupport.backend();
+        today = Util.getCurrentTimeYYYYMMDD();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the pager's smooth scroll run to its end, as the frames drawn meanwhile would. */
+    private static void settle(FoodAddSearchActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_show_food);
+        pager.computeScroll();
+        pager.computeScroll();
+        idle();
+    }
+
+    /** Opens the add screen for breakfast from the diet page, as the plus icon does. */
+    private FoodAddSearchActivity openAdd(int userId) {
+        DietTestSupport.login(userId, 2000, 1);
+        DietActivity diet = Robolectric.buildActivity(DietActivity.class).setup().get();
+        idle();
+        diet.findViewById(R.id.iv_diet_time_point_plus).performClick();
+        Intent intent = shadowOf(diet).getNextStartedActivity();
+        assertEquals(FoodAddSearchActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FoodAddSearchActivity.class, intent).setup().get();
+    }
+
+    private static FoodListFragment page(FoodAddSearchActivity activity, String category) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FoodListFragment && category.equals(f.getArguments().getString("category")) && f.getView() != null) {
+                return (FoodListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    /** Rows of a list without its header and footer views. */
+    private static int rows(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
+    }
+
+    private static ListView list(FoodListFragment page) {
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.lv_show_food)).getRefreshableView();
+    }
+
+    private static FoodAddDialogFragment dialog(FoodAddSearchActivity activity) {
+        return DietTestSupport.fragment(activity, FoodAddDialogFragment.class);
+    }
+
+    private static <T> List<T> byUserAndDate(Class<T> c, int userId, String date) {
+        return DbUtils.getQueryByWhere(c, new String[]{"UserId", "Date"},
+                Arrays.asList(new String[]{String.valueOf(userId)}, new String[]{date}));
+    }
+
+    @Test
+    public void aFoodOfACategoryGoesIntoTheCartAndTheTickSavesTheCart() {
+        FoodAddSearchActivity activity = openAdd(711);
+        assertEquals("添加早餐", ((TextView) activity.findViewById(R.id.tv_title_name)).getText().toString());
+        activity.findViewById(R.id.rb_food_add_two).performClick();
+        idle();
+        TestSupport.waitFor(() -> page(activity, "主食") != null && rows(list(page(activity, "主食"))) == 3);
+        ListView rice = list(page(activity, "主食"));
+        rice.performItemClick(null, 1, 0);
+        idle();
+        TestSupport.waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null);
+        View dialogView = dialog(activity).getView();
+        assertEquals("米饭", ((TextView) dialogView.findViewById(R.id.food_add_tv_show_food_name)).getText().toString());
+        assertEquals("116", ((TextView) dialogView.findViewById(R.id.food_add_tv_rl_num)).getText().toString());
+        dialogView.findViewById(R.id.food_add_iv_commit).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_title_name_add_search).getVisibility());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_title_name_add_num)).getText().toString());
+        assertTrue(SharedPreferencesUtil.getInstance(activity).read("主食") != null);
+
+        activity.findViewById(R.id.iv_title_right_img).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, byUserAndDate(DietData.class, 711, today).size());
+        List<DietItemData> items = byUserAndDate(DietItemData.class, 711, today);
+        assertEquals(1, items.size());
+        assertEquals("米饭", items.get(0).getNewFoodName());
+        assertEquals(116, items.get(0).getRl(), 0.001);
+        assertEquals(1, items.get(0).getDietType());
+        assertEquals(0, items.get(0).getIsExtra());
+        assertTrue(DbUtils.getQueryByWhere(FoodData.class, "Id", new String[]{"1"}).get(0).getUseCount() >= 1);
+        assertEquals(2, DbUtils.getQueryByWhere(FoodUnitData.class, "FoodId", new String[]{"1"}).size());
+    }
+
+    @Test
+    public void aSearchedFoodIsKeptInTheHistoryWhichCanBeCleared() {
+        FoodAddSearchActivity activity = openAdd(712);
+        ((EditText) activity.findViewById(R.id.et_food_add_search)).setText("鸡");
+        PullToRefreshListView results = (PullToRefreshListView) activity.findViewById(R.id.pr_food_add_show_search);
+        TestSupport.waitFor(() -> rows(results.getRefreshableView()) == 2);
+        results.getRefreshableView().performItemClick(null, 1, 0);
+        idle();
+        TestSupport.waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null
+                && ((TextView) dialog(activity).getView().findViewById(R.id.food_add_tv_show_food_name)).getText().length() > 0);
+        String name = ((TextView) dialog(activity).getView().findViewById(R.id.food_add_tv_show_food_name)).getText().toString();
+        assertTrue(name.contains("鸡"));
+        dialog(activity).getView().findViewById(R.id.food_add_iv_cancel).performClick();
+        idle();
+
+        activity.findViewById(R.id.tv_cancel).performClick();
+        activity.findViewById(R.id.iv_food_add_search).performClick();
+        activity.findViewById(R.id.tv_cancel).performClick();
+        activity.findViewById(R.id.iv_food_add_search).performClick();
+        ListView history = (ListView) activity.findViewById(R.id.xf_food_add_show_search);
+        assertEquals(1, history.getFooterViewsCount());
+        assertEquals(2, history.getAdapter().getCount());
+        history.performItemClick(null, 1, 0);
+        assertNull(SharedPreferencesUtil.getInstance(activity).read("searchFoodName"));
+        assertEquals(0, history.getFooterViewsCount());
+    }
+
+    @Test
+    public void backWithoutTheTickDropsTheCart() {
+        FoodAddSearchActivity activity = openAdd(713);
+        TestSupport.waitFor(() -> page(activity, "主食") != null && rows(list(page(activity, "主食"))) == 3);
+        list(page(activity, "主食")).performItemClick(null, 1, 0);
+        idle();
+        TestSupport.waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null);
+        dialog(activity).getView().findViewById(R.id.food_add_iv_commit).performClick();
+        idle();
+        assertEquals(1, DietUtil.DietItemCart.size());
+        activity.onBackPressed();
+        assertEquals(0, DietUtil.DietItemCart.size());
+    }
+
+    @Test
+    public void theUsedPageListsEachLocalFoodOnceAfterBeingRecreated() {
+        DietTestSupport.login(714, 2000, 1);
+        FoodData used = new FoodData();
+        used.setId(1);
+        used.setName2("米饭");
+        used.setUnit("克");
+        used.setUseCount(3);
+        DbUtils.insert(used);
+        FoodAddSearchActivity activity = openAdd(714);
+        TestSupport.waitFor(() -> rows(list(page(activity, "常用"))) > 1);
+        activity.findViewById(R.id.rb_food_add_ten).performClick();
+        settle(activity);
+        activity.findViewById(R.id.rb_food_add_one).performClick();
+        settle(activity);
+        FoodListFragment usedPage = page(activity, "常用");
+        TestSupport.waitFor(() -> rows(list(usedPage)) > 1);
+        int rice = 0;
+        for (int i = 0; i < list(usedPage).getAdapter().getCount(); i++) {
+            Object row = list(usedPage).getAdapter().getItem(i);
+            if (row instanceof FoodListInfo.DataBean && ((FoodListInfo.DataBean) row).getId() == 1) {
+                rice++;
+            }
+        }
+        assertEquals(1, rice);
+    }
+
+    @Test
+    public void aNewFoodIsKeptUnderAddedFoods() {
+        FoodAddSearchActivity activity = openAdd(715);
+        List<FoodListInfo.DataBean> cached = new ArrayList<>();
+        SharedPreferencesUtil.getInstance(activity).save("添加食物", cached);
+        activity.findViewById(R.id.tv__food_add_seventeen).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        FoodAddNewActivity add = Robolectric.buildActivity(FoodAddNewActivity.class, intent).setup().get();
+        ((EditText) add.findViewById(R.id.et_food_new_name)).setText("燕麦饭");
+        ((EditText) add.findViewById(R.id.et_food_new_rl)).setText("120");
+        ((EditText) add.findViewById(R.id.et_food_new_tshhw)).setText("24");
+        add.findViewById(R.id.tv_title_right_text).performClick();
+        TestSupport.waitFor(add::isFinishing);
+        List<JsonObject> kept = TestSupport.backend().store.table("Food").where(f -> f.get("Name2").getAsString().equals("燕麦饭"));
+        assertEquals("添加食物", kept.get(0).get("Category2").getAsString());
+        List<FoodListInfo.DataBean> page = (List<FoodListInfo.DataBean>) SharedPreferencesUtil.getInstance(activity).read("添加食物");
+        assertEquals("燕麦饭", page.get(page.size() - 1).getName2());
+        assertEquals(120, page.get(page.size() - 1).getRl(), 0.001);
+    }
+}
