@@ -11,6 +11,9 @@ import com.obrinor.tangmeng.util.pojo.DietItemData;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** The diet tests' fixtures: a logged-in user with daily targets, and local diet rows. */
 public class DietTestSupport {
 
@@ -18,9 +21,6 @@ public class DietTestSupport {
         UserInfo.DataBean user = new UserInfo.DataBean();
         user.setId(id);
         user.setTotalRl(totalRl);
-        user.setTotalTshhw(totalRl * 0.6 / 4);
-        user.setTotalZf(totalRl * 0.25 / 9);
-        user.setTotalDbz(totalRl * 0.15 / 4);
         user.setHasEnergyReport(hasEnergyReport);
         SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
         DbUtils.createDb(RuntimeEnvironment.getApplication());
@@ -32,9 +32,6 @@ public class DietTestSupport {
         day.setUserId(userId);
         day.setDate(date);
         day.setTotalRl(totalRl);
-        day.setTotalTshhw(totalRl * 0.6 / 4);
-        day.setTotalZf(totalRl * 0.25 / 9);
-        day.setTotalDbz(totalRl * 0.15 / 4);
         DbUtils.insert(day);
         return day;
     }
@@ -50,9 +47,13 @@ public class DietTestSupport {
         item.setUnitName("克");
         item.setValue(value);
         item.setRl(rl);
-        item.setTshhw(rl / 8);
         DbUtils.insert(item);
         return item;
+    }
+
+    public static <T> List<T> byUserAndDate(Class<T> c, int userId, String date) {
+        return DbUtils.getQueryByWhere(c, new String[]{"UserId", "Date"},
+                Arrays.asList(new String[]{String.valueOf(userId)}, new String[]{date}));
     }
 
     /** The fragment of the given class that the activity's fragment manager holds, or null. */

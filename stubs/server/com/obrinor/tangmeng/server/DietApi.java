@@ -52,26 +52,19 @@ class DietApi {
             JsonObject food = new JsonObject();
             food.addProperty("Name2", name.trim());
             food.addProperty("Category2", "添加食物");
-            food.addProperty("Status", 0);
             food.addProperty("Unit", unit.trim());
             food.addProperty("rl", req.getDouble("rl", 0));
             food.addProperty("tshhw", req.getDouble("tshhw", 0));
             food.addProperty("zf", req.getDouble("zf", 0));
             food.addProperty("dbz", req.getDouble("dbz", 0));
-            food.addProperty("GI", 0);
-            food.addProperty("GILevel", 0);
-            food.addProperty("GL", 0);
-            food.addProperty("GLLevel", 0);
-            food.addProperty("SugarLevel", 0);
-            food.addProperty("UsageLevel", 0);
-            food.addProperty("UsageCount", 0);
+            for (String zero : new String[]{"GI", "GILevel", "GL", "GLLevel", "SugarLevel", "UsageCount"}) {
+                food.addProperty(zero, 0);
+            }
             foods.insert(food);
             JsonObject gram = new JsonObject();
             gram.addProperty("Id", 0);
             gram.addProperty("UnitName", unit.trim());
             gram.addProperty("UnitValue", 1);
-            gram.addProperty("Description", "");
-            gram.addProperty("FoodId", food.get("Id").getAsInt());
             JsonArray units = new JsonArray();
             units.add(gram);
             food.add("NewFoodUnit", units);

@@ -13,12 +13,10 @@ import com.obrinor.tangmeng.DietTestSupport;
 import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
 import com.obrinor.tangmeng.fragment.DietCanEatFragment;
-import com.obrinor.tangmeng.fragment.FoodAddDialogFragment;
 import com.obrinor.tangmeng.ui.RoundFood;
 import com.obrinor.tangmeng.util.DbUtils;
 import com.obrinor.tangmeng.util.Util;
 import com.obrinor.tangmeng.util.pojo.DietItemData;
-import com.obrinor.tangmeng.util.pojo.FoodData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,47 +136,41 @@ public class DietDayTest {
         assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The view of the dialog a page shows, once it shows a food; else null. */
+    private static View shown(Fragment page) {
+        for (Fragment f : page.getChildFragmentManager().getFragments()) {
+            if (f != null && f.isAdded() && !text(f.getView(), R.id.food_add_tv_show_food_name).isEmpty()) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first breakfast row and returns the edit dialog's view. */
+    private static View edit(DietActivity activity) {
+        ListView list = (ListView) page(activity, 1).findViewById(R.id.lv_diet_item_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_diet_item).performClick();
+        Fragment breakfast = activity.getSupportFragmentManager().getFragments().get(0);
+        TestSupport.waitFor(() -> shown(breakfast) != null);
+        return shown(breakfast);
+    }
+
     @Test
     public void anEatenItemIsEditedAndDeletedFromItsRow() {
         DietActivity activity = startDay();
-        View breakfast = page(activity, 1);
-        ListView list = (ListView) breakfast.findViewById(R.id.lv_diet_item_list);
-        View row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.ll_diet_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // 米饭 is not in the local Food table, so the dialog asks the backend for it.
-        TestSupport.waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null
-                && "米饭".equals(((TextView) dialog(activity).getView().findViewById(R.id.food_add_tv_show_food_name)).getText().toString()));
-        View dialogView = dialog(activity).getView();
-        // Back to grams: the wheel starts again at 100 g.
-        dialogView.findViewById(R.id.food_add_rb_unit_one).performClick();
-        dialogView.findViewById(R.id.food_add_iv_commit).performClick();
+        // 米饭 is not in the local Food table, so the dialog asks the backend for it. Grams again: 100 g.
+        View dialog = edit(activity);
+        dialog.findViewById(R.id.food_add_rb_unit_one).performClick();
+        dialog.findViewById(R.id.food_add_iv_commit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DietItemData saved = DbUtils.getQueryByWhere(DietItemData.class, "NewFoodName", new String[]{"米饭"}).get(0);
         assertEquals(100, saved.getValue(), 0.001);
         assertEquals(116, saved.getRl(), 0.001);
         assertEquals("116", text(page(activity, 1), R.id.tv_diet_time_point_rl));
 
-        row = list.getAdapter().getView(0, null, list);
-        row.findViewById(R.id.ll_diet_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        TestSupport.waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null);
-        dialog(activity).getView().findViewById(R.id.food_add_iv_delete).performClick();
+        edit(activity).findViewById(R.id.food_add_iv_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, DbUtils.getQueryByWhere(DietItemData.class, "NewFoodName", new String[]{"米饭"}).size());
         assertEquals(0, rows(page(activity, 1), R.id.lv_diet_item_list));
-    }
-
-    private static FoodAddDialogFragment dialog(DietActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DietCanEatFragment) {
-                for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                    if (child instanceof FoodAddDialogFragment) {
-                        return (FoodAddDialogFragment) child;
-                    }
-                }
-            }
-        }
-        return null;
     }
 }

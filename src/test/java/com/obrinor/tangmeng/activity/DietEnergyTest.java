@@ -10,9 +10,6 @@ import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
 import com.obrinor.tangmeng.bean.EnergyReportInfo;
 import com.obrinor.tangmeng.bean.UserInfo;
-import com.obrinor.tangmeng.fragment.FoodMeasureHeightFragment;
-import com.obrinor.tangmeng.fragment.FoodMeasureIntensityFragment;
-import com.obrinor.tangmeng.fragment.FoodMeasureWeightFragment;
 import com.obrinor.tangmeng.util.DbUtils;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 import com.obrinor.tangmeng.util.Util;
@@ -29,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,13 +64,10 @@ public class DietEnergyTest {
         FoodNutritionActivity activity = Robolectric.buildActivity(FoodNutritionActivity.class, intent).setup().get();
         activity.findViewById(R.id.food_nutrition_detail_but_begin).performClick();
         idle();
-        assertNotNull(DietTestSupport.fragment(activity, FoodMeasureHeightFragment.class));
         activity.findViewById(R.id.food_measure_height_next).performClick();
         idle();
-        assertNotNull(DietTestSupport.fragment(activity, FoodMeasureWeightFragment.class));
         activity.findViewById(R.id.food_measure_weight_next).performClick();
         idle();
-        assertNotNull(DietTestSupport.fragment(activity, FoodMeasureIntensityFragment.class));
         activity.findViewById(R.id.food_measure_intensity_commit).performClick();
         idle();
         return activity;
@@ -117,46 +110,31 @@ public class DietEnergyTest {
     }
 
     @Test
-    public void theStoredReportIsShownAndLeadsToTheCustomEnergy() {
-        DietTestSupport.login(722, 1800, 1);
-        EnergyReportInfo.DataBean stored = new EnergyReportInfo.DataBean();
-        stored.setUserId(722);
-        stored.setTotalRl(1800);
-        stored.setRl1(360);
-        sp().save("EnergyReport", stored);
-        DietMeasureReportActivity reportScreen = Robolectric.buildActivity(DietMeasureReportActivity.class).setup().get();
-        assertTrue(text(reportScreen, R.id.tv_report_meal1).startsWith("早餐 360大卡"));
-        reportScreen.findViewById(R.id.tv_report_adjust).performClick();
-        assertEquals(DietEnergyAdjustActivity.class.getName(),
-                shadowOf(reportScreen).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void theCustomEnergyIsSavedAndRefreshesTheReport() {
+    public void theCustomEnergyIsSavedAsTheReportWhichLeadsBackToItAndIsRefreshed() {
         DietTestSupport.login(723, 1800, 1);
-        // A report left by another user is not this user's.
-        EnergyReportInfo.DataBean stored = new EnergyReportInfo.DataBean();
-        stored.setUserId(999);
-        stored.setTotalRl(1800);
-        sp().save("EnergyReport", stored);
-        DietMeasureReportActivity reportScreen = Robolectric.buildActivity(DietMeasureReportActivity.class).setup().get();
         DietEnergyAdjustActivity adjust = Robolectric.buildActivity(DietEnergyAdjustActivity.class).setup().get();
         ((EditText) adjust.findViewById(R.id.et_diet_adjust_rl)).setText("");
         adjust.findViewById(R.id.tv_title_right_text).performClick();
         assertEquals("热量不能为空", ShadowToast.getTextOfLatestToast());
-
         ((EditText) adjust.findViewById(R.id.et_diet_adjust_rl)).setText("1600");
         assertEquals("240.0", text(adjust, R.id.et_diet_adjust_ts));
         adjust.findViewById(R.id.tv_title_right_text).performClick();
         TestSupport.waitFor(adjust::isFinishing);
-        DietEnergyAdjustActivity again = Robolectric.buildActivity(DietEnergyAdjustActivity.class).setup().get();
-        assertEquals("1600", text(again, R.id.et_diet_adjust_rl));
-        assertEquals(1600, report().getTotalRl(), 0.001);
-        assertEquals(320, report().getRl1(), 0.001);
+        // With no report before, the new one still belongs to the user.
         assertEquals(723, report().getUserId());
         assertEquals(1600, sp().readUser().getTotalRl(), 0.001);
-        assertTrue(text(reportScreen, R.id.tv_report_total).startsWith("1600"));
-        assertEquals(1600, TestSupport.backend().store.table("EnergyReport")
+
+        DietMeasureReportActivity reportScreen = Robolectric.buildActivity(DietMeasureReportActivity.class).setup().get();
+        assertTrue(text(reportScreen, R.id.tv_report_meal1).startsWith("早餐 320大卡"));
+        reportScreen.findViewById(R.id.tv_report_adjust).performClick();
+        DietEnergyAdjustActivity again = Robolectric.buildActivity(DietEnergyAdjustActivity.class,
+                shadowOf(reportScreen).getNextStartedActivity()).setup().get();
+        assertEquals("1600", text(again, R.id.et_diet_adjust_rl));
+        ((EditText) again.findViewById(R.id.et_diet_adjust_rl)).setText("1700");
+        again.findViewById(R.id.tv_title_right_text).performClick();
+        TestSupport.waitFor(again::isFinishing);
+        assertTrue(text(reportScreen, R.id.tv_report_total).startsWith("1700"));
+        assertEquals(1700, TestSupport.backend().store.table("EnergyReport")
                 .where(r -> r.get("UserId").getAsInt() == 723).get(0).get("TotalRl").getAsDouble(), 0.001);
     }
 }

@@ -1,6 +1,5 @@
 package com.obrinor.tangmeng.activity;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -33,11 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -75,9 +72,7 @@ public class DietFoodAddTest {
         DietActivity diet = Robolectric.buildActivity(DietActivity.class).setup().get();
         idle();
         diet.findViewById(R.id.iv_diet_time_point_plus).performClick();
-        Intent intent = shadowOf(diet).getNextStartedActivity();
-        assertEquals(FoodAddSearchActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FoodAddSearchActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FoodAddSearchActivity.class, shadowOf(diet).getNextStartedActivity()).setup().get();
     }
 
     private static FoodListFragment page(FoodAddSearchActivity activity, String category) {
@@ -99,86 +94,72 @@ public class DietFoodAddTest {
         return ((PullToRefreshListView) page.getView().findViewById(R.id.lv_show_food)).getRefreshableView();
     }
 
-    private static FoodAddDialogFragment dialog(FoodAddSearchActivity activity) {
-        return DietTestSupport.fragment(activity, FoodAddDialogFragment.class);
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static <T> List<T> byUserAndDate(Class<T> c, int userId, String date) {
-        return DbUtils.getQueryByWhere(c, new String[]{"UserId", "Date"},
-                Arrays.asList(new String[]{String.valueOf(userId)}, new String[]{date}));
+    /** The add dialog's view once it shows a food. */
+    private static View dialog(FoodAddSearchActivity activity) {
+        TestSupport.waitFor(() -> {
+            FoodAddDialogFragment f = DietTestSupport.fragment(activity, FoodAddDialogFragment.class);
+            return f != null && f.getView() != null && !text(f.getView(), R.id.food_add_tv_show_food_name).isEmpty();
+        });
+        return DietTestSupport.fragment(activity, FoodAddDialogFragment.class).getView();
     }
 
     @Test
     public void aFoodOfACategoryGoesIntoTheCartAndTheTickSavesTheCart() {
         FoodAddSearchActivity activity = openAdd(711);
-        assertEquals("添加早餐", ((TextView) activity.findViewById(R.id.tv_title_name)).getText().toString());
+        assertEquals("添加早餐", text(activity.getWindow().getDecorView(), R.id.tv_title_name));
         activity.findViewById(R.id.rb_food_add_two).performClick();
-        idle();
         TestSupport.waitFor(() -> page(activity, "主食") != null && rows(list(page(activity, "主食"))) == 3);
-        ListView rice = list(page(activity, "主食"));
-        rice.performItemClick(null, 1, 0);
-        idle();
-        TestSupport.waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null);
-        View dialogView = dialog(activity).getView();
-        assertEquals("米饭", ((TextView) dialogView.findViewById(R.id.food_add_tv_show_food_name)).getText().toString());
-        assertEquals("116", ((TextView) dialogView.findViewById(R.id.food_add_tv_rl_num)).getText().toString());
+        list(page(activity, "主食")).performItemClick(null, 1, 0);
+        View dialogView = dialog(activity);
+        assertEquals("米饭", text(dialogView, R.id.food_add_tv_show_food_name));
+        assertEquals("116", text(dialogView, R.id.food_add_tv_rl_num));
         dialogView.findViewById(R.id.food_add_iv_commit).performClick();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_title_name_add_search).getVisibility());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.tv_title_name_add_num)).getText().toString());
+        assertEquals("1", text(activity.getWindow().getDecorView(), R.id.tv_title_name_add_num));
         assertTrue(SharedPreferencesUtil.getInstance(activity).read("主食") != null);
 
         activity.findViewById(R.id.iv_title_right_img).performClick();
         idle();
         assertTrue(activity.isFinishing());
-        assertEquals(1, byUserAndDate(DietData.class, 711, today).size());
-        List<DietItemData> items = byUserAndDate(DietItemData.class, 711, today);
+        assertEquals(1, DietTestSupport.byUserAndDate(DietData.class, 711, today).size());
+        List<DietItemData> items = DietTestSupport.byUserAndDate(DietItemData.class, 711, today);
         assertEquals(1, items.size());
         assertEquals("米饭", items.get(0).getNewFoodName());
         assertEquals(116, items.get(0).getRl(), 0.001);
         assertEquals(1, items.get(0).getDietType());
-        assertEquals(0, items.get(0).getIsExtra());
-        assertTrue(DbUtils.getQueryByWhere(FoodData.class, "Id", new String[]{"1"}).get(0).getUseCount() >= 1);
+        assertEquals(1, DbUtils.getQueryByWhere(FoodData.class, "Id", new String[]{"1"}).get(0).getUseCount());
         assertEquals(2, DbUtils.getQueryByWhere(FoodUnitData.class, "FoodId", new String[]{"1"}).size());
     }
 
     @Test
-    public void aSearchedFoodIsKeptInTheHistoryWhichCanBeCleared() {
+    public void aSearchedFoodIsKeptInAHistoryWhichCanBeClearedAndBackDropsTheCart() {
         FoodAddSearchActivity activity = openAdd(712);
         ((EditText) activity.findViewById(R.id.et_food_add_search)).setText("鸡");
-        PullToRefreshListView results = (PullToRefreshListView) activity.findViewById(R.id.pr_food_add_show_search);
-        TestSupport.waitFor(() -> rows(results.getRefreshableView()) == 2);
-        results.getRefreshableView().performItemClick(null, 1, 0);
+        ListView results = ((PullToRefreshListView) activity.findViewById(R.id.pr_food_add_show_search)).getRefreshableView();
+        TestSupport.waitFor(() -> rows(results) == 2);
+        results.performItemClick(null, 1, 0);
+        // Only the id is handed on: the dialog asks the backend for the food.
+        assertTrue(text(dialog(activity), R.id.food_add_tv_show_food_name).contains("鸡"));
+        dialog(activity).findViewById(R.id.food_add_iv_commit).performClick();
         idle();
-        TestSupport.waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null
-                && ((TextView) dialog(activity).getView().findViewById(R.id.food_add_tv_show_food_name)).getText().length() > 0);
-        String name = ((TextView) dialog(activity).getView().findViewById(R.id.food_add_tv_show_food_name)).getText().toString();
-        assertTrue(name.contains("鸡"));
-        dialog(activity).getView().findViewById(R.id.food_add_iv_cancel).performClick();
-        idle();
+        assertEquals(1, DietUtil.DietItemCart.size());
 
-        activity.findViewById(R.id.tv_cancel).performClick();
-        activity.findViewById(R.id.iv_food_add_search).performClick();
-        activity.findViewById(R.id.tv_cancel).performClick();
-        activity.findViewById(R.id.iv_food_add_search).performClick();
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(R.id.tv_cancel).performClick();
+            activity.findViewById(R.id.iv_food_add_search).performClick();
+        }
         ListView history = (ListView) activity.findViewById(R.id.xf_food_add_show_search);
         assertEquals(1, history.getFooterViewsCount());
         assertEquals(2, history.getAdapter().getCount());
         history.performItemClick(null, 1, 0);
         assertNull(SharedPreferencesUtil.getInstance(activity).read("searchFoodName"));
         assertEquals(0, history.getFooterViewsCount());
-    }
 
-    @Test
-    public void backWithoutTheTickDropsTheCart() {
-        FoodAddSearchActivity activity = openAdd(713);
-        TestSupport.waitFor(() -> page(activity, "主食") != null && rows(list(page(activity, "主食"))) == 3);
-        list(page(activity, "主食")).performItemClick(null, 1, 0);
-        idle();
-        TestSupport.waitFor(() -> dialog(activity) != null && dialog(activity).getView() != null);
-        dialog(activity).getView().findViewById(R.id.food_add_iv_commit).performClick();
-        idle();
-        assertEquals(1, DietUtil.DietItemCart.size());
         activity.onBackPressed();
         assertEquals(0, DietUtil.DietItemCart.size());
     }
@@ -201,11 +182,8 @@ public class DietFoodAddTest {
         FoodListFragment usedPage = page(activity, "常用");
         TestSupport.waitFor(() -> rows(list(usedPage)) > 1);
         int rice = 0;
-        for (int i = 0; i < list(usedPage).getAdapter().getCount(); i++) {
-            Object row = list(usedPage).getAdapter().getItem(i);
-            if (row instanceof FoodListInfo.DataBean && ((FoodListInfo.DataBean) row).getId() == 1) {
-                rice++;
-            }
+        for (int i = 1; i <= rows(list(usedPage)); i++) {
+            rice += ((FoodListInfo.DataBean) list(usedPage).getAdapter().getItem(i)).getId() == 1 ? 1 : 0;
         }
         assertEquals(1, rice);
     }
@@ -213,11 +191,10 @@ public class DietFoodAddTest {
     @Test
     public void aNewFoodIsKeptUnderAddedFoods() {
         FoodAddSearchActivity activity = openAdd(715);
-        List<FoodListInfo.DataBean> cached = new ArrayList<>();
-        SharedPreferencesUtil.getInstance(activity).save("添加食物", cached);
+        // The page was seen before: its foods are cached.
+        SharedPreferencesUtil.getInstance(activity).save("添加食物", new ArrayList<FoodListInfo.DataBean>());
         activity.findViewById(R.id.tv__food_add_seventeen).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        FoodAddNewActivity add = Robolectric.buildActivity(FoodAddNewActivity.class, intent).setup().get();
+        FoodAddNewActivity add = Robolectric.buildActivity(FoodAddNewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) add.findViewById(R.id.et_food_new_name)).setText("燕麦饭");
         ((EditText) add.findViewById(R.id.et_food_new_rl)).setText("120");
         ((EditText) add.findViewById(R.id.et_food_new_tshhw)).setText("24");

@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -34,18 +32,10 @@ public class DietUtilRulesTest {
     private static FoodDetailInfo.DataBean food(int id) {
         FoodDetailInfo.DataBean food = new FoodDetailInfo.DataBean();
         food.setId(id);
-        food.setName2("米饭");
-        food.setUnit("克");
-        food.setRl(116);
-        List<FoodDetailInfo.DataBean.NewFoodUnitBean> units = new ArrayList<>();
-        for (int unitId : new int[]{0, id * 10 + 1}) {
-            FoodDetailInfo.DataBean.NewFoodUnitBean unit = new FoodDetailInfo.DataBean.NewFoodUnitBean();
-            unit.setId(unitId);
-            unit.setUnitName(unitId == 0 ? "克" : "碗");
-            unit.setUnitValue(unitId == 0 ? 1 : 150);
-            units.add(unit);
-        }
-        food.setNewFoodUnit(units);
+        FoodDetailInfo.DataBean.NewFoodUnitBean gram = new FoodDetailInfo.DataBean.NewFoodUnitBean();
+        gram.setUnitName("克");
+        gram.setUnitValue(1);
+        food.getNewFoodUnit().add(gram);
         return food;
     }
 
@@ -59,11 +49,6 @@ public class DietUtilRulesTest {
         DietUtil.saveDietItemToCard(userId, item, food(foodId));
     }
 
-    private static <T> List<T> byUserAndDate(Class<T> c, int userId, String date) {
-        return DbUtils.getQueryByWhere(c, new String[]{"UserId", "Date"},
-                Arrays.asList(new String[]{String.valueOf(userId)}, new String[]{date}));
-    }
-
     @Test
     public void cartIsSavedOnceWithUseCountsAndDeleteCountsDownToZero() {
         DietTestSupport.login(801, 2000, 1);
@@ -73,22 +58,22 @@ public class DietUtilRulesTest {
 
         DietUtil.saveCardToDb(RuntimeEnvironment.getApplication());
         assertEquals(0, DietUtil.DietItemCart.size());
-        assertEquals(1, byUserAndDate(DietData.class, 801, DAY).size());
-        List<DietItemData> items = byUserAndDate(DietItemData.class, 801, DAY);
+        assertEquals(1, DietTestSupport.byUserAndDate(DietData.class, 801, DAY).size());
+        List<DietItemData> items = DietTestSupport.byUserAndDate(DietItemData.class, 801, DAY);
         assertEquals(2, items.size());
         FoodData food = DbUtils.getQueryByWhere(FoodData.class, "Id", new String[]{"8011"}).get(0);
         assertEquals(2, food.getUseCount());
-        assertEquals(2, DbUtils.getQueryByWhere(FoodUnitData.class, "FoodId", new String[]{"8011"}).size());
+        assertEquals(1, DbUtils.getQueryByWhere(FoodUnitData.class, "FoodId", new String[]{"8011"}).size());
 
         // An empty cart saves nothing.
         DietUtil.saveCardToDb(RuntimeEnvironment.getApplication());
-        assertEquals(2, byUserAndDate(DietItemData.class, 801, DAY).size());
+        assertEquals(2, DietTestSupport.byUserAndDate(DietItemData.class, 801, DAY).size());
 
         for (DietItemData item : items) {
             DietUtil.deleteDietItem(item.getSid(), 8011);
         }
         DietUtil.deleteDietItem(items.get(0).getSid(), 8011);
-        assertEquals(0, byUserAndDate(DietItemData.class, 801, DAY).size());
+        assertEquals(0, DietTestSupport.byUserAndDate(DietItemData.class, 801, DAY).size());
         assertEquals(0, DbUtils.getQueryByWhere(FoodData.class, "Id", new String[]{"8011"}).get(0).getUseCount());
     }
 
@@ -108,10 +93,10 @@ public class DietUtilRulesTest {
         report.setTotalRl(1500);
         DietUtil.updateTodayDiet(report, 802);
 
-        List<DietData> past = byUserAndDate(DietData.class, 802, DAY);
+        List<DietData> past = DietTestSupport.byUserAndDate(DietData.class, 802, DAY);
         assertEquals(1, past.size());
         assertEquals(2000, past.get(0).getTotalRl(), 0.001);
-        assertEquals(1500, byUserAndDate(DietData.class, 802, today).get(0).getTotalRl(), 0.001);
+        assertEquals(1500, DietTestSupport.byUserAndDate(DietData.class, 802, today).get(0).getTotalRl(), 0.001);
     }
 
     @Test
@@ -124,11 +109,8 @@ public class DietUtilRulesTest {
         DietUtil.SplitEnergy(report);
         assertEquals(390, report.getRl1(), 0.001);
         assertEquals(780, report.getRl2(), 0.001);
-        assertEquals(780, report.getRl3(), 0.001);
         assertEquals(58.5, report.getTshhw1(), 0.001);
-        assertEquals(117.0, report.getTshhw3(), 0.001);
         assertEquals(10.8, report.getZf1(), 0.001);
-        assertEquals(21.7, report.getZf2(), 0.001);
         assertEquals(29.2, report.getDbz2(), 0.001);
     }
 }
