@@ -96,7 +96,11 @@ public class LoreDetailActivity extends BaseActivity implements View.OnClickList
  }
 
  private void CommentClick() {
-
+  if (SharedPreferencesUtil.getInstance(this).isLogin() == 0) {
+   Util.showIsLoginDialog(this, "登录获取更多功能");
+  } else {
+   ShowCommentEditor("回复" + targetUserName);
+  }
  }
 
  private void initView() {
@@ -151,9 +155,11 @@ public class LoreDetailActivity extends BaseActivity implements View.OnClickList
       public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
        Gson gson = new Gson();
        BackInfo result = gson.fromJson(s, BackInfo.class);
-       increaseLikeNumber(cbLoreLike.isChecked() ? 1 : -1);
        if (result.getCode() != 0) {
-        //请求成功，但后台失败，不作提示
+        //请求成功，但后台失败，不作提示，恢复原样
+        cbLoreLike.setChecked(!cbLoreLike.isChecked());
+       } else {
+        increaseLikeNumber(cbLoreLike.isChecked() ? 1 : -1);
        }
       }
 
@@ -261,6 +267,8 @@ public class LoreDetailActivity extends BaseActivity implements View.OnClickList
       memo_num.setText("");
       memo_num.setVisibility(View.GONE);
      }
+     //加载完内容取消隐藏MyScrollView
+     scrollView.setVisibility(View.VISIBLE);
      dismissLoading();//关闭等待框
     }
    }
@@ -299,8 +307,6 @@ public class LoreDetailActivity extends BaseActivity implements View.OnClickList
     if (loreCommentsInfo.getCode() == 0) {
      beanList.addAll(loreCommentsInfo.getData().getComments());
      adapter.notifyDataSetChanged();
-     //加载完内容取消隐藏MyScrollView
-     scrollView.setVisibility(View.VISIBLE);
     }
     //当评论加载完成，就不再监听了，来取消之前的评论加载
     if (loreCommentsInfo.getCode() == 0 && loreCommentsInfo.getData().getComments().size() == 0) {
@@ -447,11 +453,17 @@ public class LoreDetailActivity extends BaseActivity implements View.OnClickList
    LoreCommentsInfo.DataBean.CommentsBean newComment = new LoreCommentsInfo.DataBean.CommentsBean();
    newComment.setId(data.getId());
    newComment.setComments(data.getComments());
+   newComment.setUserId(data.getUserId());
    newComment.setUserName(data.getUserName());
    newComment.setFace(data.getFace());
    newComment.setLoreId(data.getLoreId());
    newComment.setTimeAgo(data.getTimeAgo());
    beanList.add(0, newComment);
+  } else {
+   //新增的回复，挂到被回复的评论下
+   for (LoreCommentsInfo.DataBean.CommentsBean comment : beanList) {
+    if (comment.getId() == data.getTargetCommentsId()) comment.getToComments().add(data);
+   }
   }
   //刷新列表
   adapter.notifyDataSetChanged();
