@@ -45,7 +45,7 @@ public class LoreBrowseTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_lore_title);
         pager.setCurrentItem(page);
         LoreListShowFragment fragment = (LoreListShowFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page);
-        TestSupport.waitFor(() -> fragment.getView() != null && ((ListView) ((PullToRefreshListView) fragment.getView()).getRefreshableView()).getAdapter().getCount() > 1);
+        TestSupport.waitFor(() -> fragment.getView() != null && ((PullToRefreshListView) fragment.getView()).getRefreshableView().getAdapter().getCount() > 1);
         return (PullToRefreshListView) fragment.getView();
     }
 

@@ -66,7 +66,6 @@ public class LoreCommentsTest {
         return (ListView) activity.findViewById(R.id.mlv_article_memo_content);
     }
 
-    @SuppressWarnings("unchecked")
     private static LoreCommentsInfo.DataBean.CommentsBean comment(LoreDetailActivity activity, int i) {
         return (LoreCommentsInfo.DataBean.CommentsBean) list(activity).getAdapter().getItem(i);
     }
