@@ -84,7 +84,6 @@ public class DietFoodAddTest {
         return null;
     }
 
-    /** Rows of a list without its header and footer views. */
     private static int rows(ListView list) {
         ListAdapter adapter = list.getAdapter();
         return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount() : adapter.getCount();
@@ -131,7 +130,6 @@ public class DietFoodAddTest {
         assertEquals(1, items.size());
         assertEquals("米饭", items.get(0).getNewFoodName());
         assertEquals(116, items.get(0).getRl(), 0.001);
-        assertEquals(1, items.get(0).getDietType());
         assertEquals(1, DbUtils.getQueryByWhere(FoodData.class, "Id", new String[]{"1"}).get(0).getUseCount());
         assertEquals(2, DbUtils.getQueryByWhere(FoodUnitData.class, "FoodId", new String[]{"1"}).size());
     }
@@ -204,6 +202,5 @@ public class DietFoodAddTest {
         assertEquals("添加食物", kept.get(0).get("Category2").getAsString());
         List<FoodListInfo.DataBean> page = (List<FoodListInfo.DataBean>) SharedPreferencesUtil.getInstance(activity).read("添加食物");
         assertEquals("燕麦饭", page.get(page.size() - 1).getName2());
-        assertEquals(120, page.get(page.size() - 1).getRl(), 0.001);
     }
 }

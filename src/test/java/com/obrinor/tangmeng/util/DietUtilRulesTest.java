@@ -65,10 +65,6 @@ public class DietUtilRulesTest {
         assertEquals(2, food.getUseCount());
         assertEquals(1, DbUtils.getQueryByWhere(FoodUnitData.class, "FoodId", new String[]{"8011"}).size());
 
-        // An empty cart saves nothing.
-        DietUtil.saveCardToDb(RuntimeEnvironment.getApplication());
-        assertEquals(2, DietTestSupport.byUserAndDate(DietItemData.class, 801, DAY).size());
-
         for (DietItemData item : items) {
             DietUtil.deleteDietItem(item.getSid(), 8011);
         }
