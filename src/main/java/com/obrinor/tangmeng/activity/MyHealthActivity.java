@@ -16,11 +16,12 @@ public class MyHealthActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_com_container);
-		// Added on every onCreate with no check, so a recreated activity may hold a restored
-		// fragment plus a new one.
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.fl_list_container, MyRecordFragment.newInstance(null));
-		transaction.commit();
+		// A recreated activity keeps its restored fragment.
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.fl_list_container, MyRecordFragment.newInstance(null));
+			transaction.commit();
+		}
 	}
 
 }

@@ -454,8 +454,8 @@ public class MyRecordCheckListActivity extends BaseActivity implements View.OnCl
         checkList.setExaminationImage(examinationImage);
         checkList.setCreateTime(Util.correctDateString(tvTime.getText().toString()));
         String detail = etDetail.getText().toString();
-        if (checkListId != 0) {
-            checkList.setId(checkListId);
+        if (argId != 0) {
+            checkList.setId(argId);
         }
         checkList.setUserId(userId);
         checkList.setDescription(detail);

@@ -126,6 +126,7 @@ public class MyRecordBloodPressAddFragment extends FBaseFragment implements View
         for (double i=10;i<=260;i++) {
             rulerData.add("" + i);
         }
+        mEt_Record_Content.setText(mData.getMemo());
         mTv_high_value.setText(mData.getValueSS() + "");
         mTv_low_value.setText(mData.getValueSZ() + "");
         height_rwRuler.setData(rulerData);
@@ -202,7 +203,7 @@ public class MyRecordBloodPressAddFragment extends FBaseFragment implements View
             Gson gson = new Gson();
             final String json = gson.toJson(mData);
             OkHttpUtils.post("http://api.server.example:8100/api/BloodPressure/RecordBloodPressure")
-                    .tag(getContext())
+                    .tag(this)
                     .postJson(json)
                     .execute(new StringCallback() {
                         @Override
@@ -231,7 +232,7 @@ public class MyRecordBloodPressAddFragment extends FBaseFragment implements View
 
     private void deleSacchar() {
         OkHttpUtils.post("http://api.server.example:8100/api/BloodPressure/RemoveBloodPressure?userId="+mData.getUserId()+"&Id="+mData.getId())
-                .tag(getContext())
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -271,5 +272,11 @@ public class MyRecordBloodPressAddFragment extends FBaseFragment implements View
             }
         });
         pvTime.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 }

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class MyRecordBloodPressFragment extends FBaseFragment implements View.OnClickListener {
-    private static int type;
+    private int type;
 
     private PullToRefreshExpandableListView mListView;
 
@@ -60,6 +60,7 @@ public class MyRecordBloodPressFragment extends FBaseFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
+        type = getArguments().getInt("type");
         mUserId = SharedPreferencesUtil.getInstance(getActivity()).readUser().getId();
         if (mUserId != 0) {
             initData(null);
@@ -69,7 +70,6 @@ public class MyRecordBloodPressFragment extends FBaseFragment implements View.On
     public static MyRecordBloodPressFragment newInstance(Bundle arg) {
 
         MyRecordBloodPressFragment fragment = new MyRecordBloodPressFragment();
-        type = arg.getInt("type");
         fragment.setArguments(arg);
         return fragment;
     }

@@ -59,7 +59,7 @@ public class MyRecordFragment extends FBaseFragment implements View.OnClickListe
     private CircleImageView userIcon;
 
     private double BMI;
-    private String stat;
+    private String stat = "";
 
 
     public static MyRecordFragment newInstance(Bundle arg) {
@@ -217,11 +217,11 @@ public class MyRecordFragment extends FBaseFragment implements View.OnClickListe
         BMI = iWeight * 100 * 100 / (iHight * iHight);
         if (BMI < 18.5) {
             stat = "偏瘦";
-        } else if (18.5 <= BMI && BMI <= 23.9) {
+        } else if (18.5 <= BMI && BMI < 24) {
             stat = "正常";
-        } else if (BMI >= 24 && BMI <= 26.9) {
+        } else if (BMI >= 24 && BMI < 27) {
             stat = "偏胖";
-        } else if (BMI >= 27 && BMI <= 29.9) {
+        } else if (BMI >= 27 && BMI < 30) {
             stat = "偏胖";
         } else if (BMI >= 30) {
             stat = "重度肥胖";
