@@ -97,6 +97,9 @@ public class MyRecordCheckListActivity extends BaseActivity implements View.OnCl
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_me_examination_add);
         argId = getIntent().getIntExtra("id", 0);
+        if (savedInstanceState != null) {
+            photoName = savedInstanceState.getString("photoName");
+        }
         userId = SharedPreferencesUtil.getInstance(this).readUser().getId();
         initView();
         initUpView();
@@ -357,7 +360,7 @@ public class MyRecordCheckListActivity extends BaseActivity implements View.OnCl
                     deleteSourceFile(photoName);
                     break;
             }
-        } else {
+        } else if (dialog != null) {
             dialog.dismiss();
         }
         // 相册多选返回
@@ -577,6 +580,12 @@ public class MyRecordCheckListActivity extends BaseActivity implements View.OnCl
             }
         });
         pvTime.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoName", photoName);
     }
 
     @Override
