@@ -59,7 +59,7 @@ public class MySettingPwdActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(nowpwd) && !TextUtils.isEmpty(newPwd)) {
                     OkHttpUtils.post("http://www.app-server.example:8100/api/User/ChangePassword?" +
                             "userId=" + userId + "&oldPassword=" + Uri.encode(nowpwd) + "&newPassword=" + Uri.encode(newPwd))
-                            .tag(this).execute(new StringCallback() {
+                            .tag(MySettingPwdActivity.this).execute(new StringCallback() {
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             Gson gson = new Gson();

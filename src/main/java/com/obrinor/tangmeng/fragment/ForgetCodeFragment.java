@@ -102,6 +102,14 @@ public class ForgetCodeFragment extends FBaseFragment implements OnClickListener
 		// 重新计时
 		case R.id.tv_second_num:
 			setTimeOut();
+			OkHttpUtils.post("http://www.app-server.example:8100/api/User/SendValidateCode?mobile=" + phone).tag(this).execute(new StringCallback() {
+				@Override
+				public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+					if (new Gson().fromJson(s, BackInfo.class).getCode() != 0) {
+						Util.toast(getContext(), "验证码发送失败");
+					}
+				}
+			});
 			break;
 		// 验证码提交并判断
 		case R.id.register_code_commit:
@@ -123,7 +131,7 @@ public class ForgetCodeFragment extends FBaseFragment implements OnClickListener
 			// 验证手机验证码
 			((PostRequest) OkHttpUtils
 					.post("http://www.app-server.example:8100/api/User/CheckValidateCode?mobile=" + phone + "&validateCode=" + code)
-					.tag(getContext())).execute(new StringCallback() {
+					.tag(this)).execute(new StringCallback() {
 						@Override
 						public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 							Gson gson = new Gson();

@@ -85,7 +85,7 @@ public class ForgetPhoneFragment extends FBaseFragment{
 						// 验证手机号是否已注册
 						((PostRequest) OkHttpUtils
 								.post("http://www.app-server.example:8100/api/User/IsMobileExisted?mobile=" + phone)
-								.tag(getContext())).execute(new StringCallback() {
+								.tag(ForgetPhoneFragment.this)).execute(new StringCallback() {
 									@Override
 									public void onResponse(boolean isFromCache, String s, Request request,
 											@Nullable Response response) {
@@ -102,7 +102,7 @@ public class ForgetPhoneFragment extends FBaseFragment{
 												((PostRequest) OkHttpUtils
 														.post("http://www.app-server.example:8100/api/User/SendValidateCode?mobile="
 																+ phone)
-														.tag(getContext())).execute(new StringCallback() {
+														.tag(ForgetPhoneFragment.this)).execute(new StringCallback() {
 															@Override
 															public void onResponse(boolean isFromCache, String s,
 																	Request request, @Nullable Response response) {

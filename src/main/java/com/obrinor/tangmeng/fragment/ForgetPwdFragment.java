@@ -103,7 +103,7 @@ public class ForgetPwdFragment extends FBaseFragment{
 						((PostRequest) OkHttpUtils
 								.post("http://www.app-server.example:8100/api/User/ResetPassword?mobile=" + phone + "&password="
 										+ Uri.encode(passWord) + "&ValidateCode=" + code + "&userId=?&uuid=?")
-								.tag(getContext())).execute(new StringCallback() {
+								.tag(ForgetPwdFragment.this)).execute(new StringCallback() {
 									@Override
 									public void onResponse(boolean isFromCache, String s, Request request,
 											@Nullable Response response) {
@@ -135,7 +135,7 @@ public class ForgetPwdFragment extends FBaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		OkHttpUtils.getInstance().cancelTag(getContext());
+		OkHttpUtils.getInstance().cancelTag(this);
 	}
 
 }

@@ -110,7 +110,7 @@ public class MyModifyCityDetailFragment extends FBaseFragment {
     private void changeCity(String province, final String cityName) {
         final UserInfo.DataBean userData = SharedPreferencesUtil.getInstance(getActivity()).readUser();
         PostRequest postRequest = (PostRequest) OkHttpUtils.post("http://www.health-app.example:8100/api/User/ChangeLocation?userId=" + userData.getId() + "&province=" + encodeParam(province) + "&City=" + encodeParam(cityName))
-                .tag(getContext());
+                .tag(this);
         postRequest.execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -77,6 +77,14 @@ public class RegisterCodeFragment extends FBaseFragment implements View.OnClickL
                 break;
             case R.id.tv_second_num:
                 setTimeOut();
+                OkHttpUtils.post("http://api.health-app.example:8100/api/User/SendValidateCode?mobile=" + phone).tag(this).execute(new StringCallback() {
+                    @Override
+                    public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
+                        if (new Gson().fromJson(s, BackInfo.class).getCode() != 0) {
+                            Util.toast(getContext(), "验证码发送失败");
+                        }
+                    }
+                });
                 break;
             case R.id.register_code_commit:
                 verificationCode();

@@ -115,7 +115,7 @@ public class RegisterDiseaseTypeFragment extends FBaseFragment implements View.O
 
     private void UpdateDiseaseType() {
         String url = "http://api.clinic.example:8100/api/User/UpdateDiseaseType?id=" + userInfo.getId() + "&diseaseType=" + userInfo.getDiseaseType();
-        OkHttpUtils.post(url).tag(getContext())
+        OkHttpUtils.post(url).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -161,7 +161,7 @@ public class RegisterDiseaseTypeFragment extends FBaseFragment implements View.O
         userInfo.setDeviceType(1);
         String json = gson.toJson(userInfo);
         showLoading();
-        OkHttpUtils.post("http://api.clinic.example:8100/api/User/CompleteRegister").tag(getContext()).postJson(json)
+        OkHttpUtils.post("http://api.clinic.example:8100/api/User/CompleteRegister").tag(this).postJson(json)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -200,7 +200,7 @@ public class RegisterHeightFragment extends FBaseFragment {
      */
     private void saveHWeight(String height, String weight) {
         String url = "http://api.clinic.example:8100/api/User/ChangeHeightWeight?userId=" + userInfo.getId() + "&height=" + height + "&weight=" + weight;
-        OkHttpUtils.post(url).tag(getContext())
+        OkHttpUtils.post(url).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -30,6 +30,7 @@ public class MessageCountTimer extends CountDownTimer {
         counter = counter - 1 * 1;
         if (counter == 0L) {
             this.cancel();
+            TimeOver();
         } else {
             if (btn != null) {
                 btn.setTextColor(timingColor);
