@@ -10,7 +10,7 @@ import java.util.Random;
 import java.util.UUID;
 
 class AccountApi {
-    /** Channel: 1 phone, 2 QQ, 3 WeChat. Status: 1 profile incomplete, 2 normal. IsActive 0 = locked. */
+    /** Channel: 1 phone, 2 QQ, 3 WeChat. Status: 1 profile incomplete, 2 normal. Locked accounts: table "LockedUser", keyed by user Id. */
     static void register(Store store) {
         Store.Table users = store.table("User");
         Store.Table codes = store.table("ValidateCode");
@@ -24,7 +24,7 @@ class AccountApi {
             if (!str(u, "Password").equals(str(body, "Password"))) {
                 return Backend.fail(2, "密码错误");
             }
-            if (num(u, "IsActive", 1) == 0) {
+            if (store.table("LockedUser").find(u.get("Id").getAsInt()) != null) {
                 return Backend.fail(3, "账号被锁定");
             }
             return Backend.ok(answer(u));

@@ -1,0 +1,80 @@
+package com.obrinor.tangmeng;
+
+import android.widget.TextView;
+
+import com.obrinor.tangmeng.activity.ForgetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountForgetTest extends AccountTestBase {
+
+    private ForgetActivity toCodeStep(String phone) {
+        ForgetActivity a = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        type(a, R.id.et_register_put_phone, phone);
+        click(a, R.id.bt_register_putphone_commit);
+        TestSupport.waitFor(() -> shown(a, R.id.et_register_put_code));
+        return a;
+    }
+
+    @Test
+    public void resetsAForgottenPasswordThenLogsInWithIt() {
+        user("13900000011", "old-pw", 2).get("Id").getAsInt();
+        ForgetActivity a = toCodeStep("13900000011");
+        type(a, R.id.et_register_put_code, smsCode("13900000011"));
+        click(a, R.id.register_code_commit);
+        TestSupport.waitFor(() -> shown(a, R.id.forget_put));
+        type(a, R.id.forget_put, "new-pw");
+        type(a, R.id.forget_again_put, "new-pw");
+        click(a, R.id.bt_register_commit);
+        TestSupport.waitFor(a::isFinishing);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("new-pw", byMobile("13900000011").get("Password").getAsString());
+    }
+
+    @Test
+    public void unknownPhoneAndWrongCodeAreRefused() {
+        ForgetActivity a = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        type(a, R.id.et_register_put_phone, "13900000013");
+        click(a, R.id.bt_register_putphone_commit);
+        waitForToast("手机号未注册，请先注册");
+
+        user("13900000014", "pw", 2);
+        ForgetActivity b = toCodeStep("13900000014");
+        type(b, R.id.et_register_put_code, "0000");
+        click(b, R.id.register_code_commit);
+        waitForToast("验证码错误");
+        assertTrue(shown(b, R.id.et_register_put_code));
+    }
+
+    @Test
+    public void countdownEndsAndResendSendsANewCode() {
+        user("13900000012", "pw", 2);
+        ForgetActivity a = toCodeStep("13900000012");
+        TextView resend = (TextView) a.findViewById(R.id.tv_second_num);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertFalse(resend.isEnabled());
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals("重新发送", resend.getText().toString());
+        assertTrue(resend.isEnabled());
+
+        synchronized (backend.store) {
+            backend.store.table("ValidateCode").rows.clear();
+        }
+        resend.performClick();
+        TestSupport.waitFor(() -> smsCode("13900000012") != null);
+        assertFalse(resend.isEnabled());
+    }
+}
