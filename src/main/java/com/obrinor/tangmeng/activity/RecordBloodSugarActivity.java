@@ -125,6 +125,7 @@ public class RecordBloodSugarActivity extends BaseActivity implements View.OnCli
         tvDate.setText(data.getDateTime());
         tvTime.setText(data.getTime());
         mRulerWheel.setValue((int) (data.getValue() * 10));
+        etMemo.setText(data.getMemo());
         if (data.getId() > 0) {
             butDel.setVisibility(View.VISIBLE);
         } else {
@@ -250,7 +251,7 @@ public class RecordBloodSugarActivity extends BaseActivity implements View.OnCli
         if (IsInLoading()) {
             return;
         }
-        if (data == null && tvTime.getText() == null) {
+        if (data == null || tvTime.getText() == null) {
             return;
         }
 
@@ -261,6 +262,7 @@ public class RecordBloodSugarActivity extends BaseActivity implements View.OnCli
             Util.showIsLoginDialog(this, "登录获取更多功能");
             return;
         }
+        inProcessing();
 
         BloodSugarBean bloodSugarBean = new BloodSugarBean();
         bloodSugarBean.setUserId(userId);

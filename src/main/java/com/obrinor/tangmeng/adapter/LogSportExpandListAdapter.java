@@ -125,6 +125,7 @@ public class LogSportExpandListAdapter extends BaseExpandableListAdapter {
         // and sets the unit text to 步.
         if (type.getIsWalk() == 0) {//非步行
             childViewHolder.tvNum.setText(type.getDuration() + " ");
+            childViewHolder.tvUnits.setText("分钟");
         } else {//步行
             childViewHolder.tvNum.setText(type.getStep() + " ");
             childViewHolder.tvUnits.setText("步");

@@ -69,6 +69,10 @@ public class LogDietFragment extends FBaseFragment {
         if (dietList.size() == 0) {
             mListView.onRefreshComplete();
             mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            if (!isFoot) {
+                mListView.getRefreshableView().addFooterView(foot);
+                isFoot = true;
+            }
         } else {
             minDate = dietList.get(dietList.size() - 1).getDate();
             data = new LogDietInfo.DataBean();
@@ -191,7 +195,13 @@ public class LogDietFragment extends FBaseFragment {
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-                mListView.onRefreshComplete();
+                mListView.getRefreshableView().removeFooterView(foot);
+                isFoot = false;
+                mListView.setMode(PullToRefreshBase.Mode.BOTH);
+                beansList.clear();
+                mAdapter.notifyDataSetChanged();
+                minDate = null;
+                getDataFromLocalDb();
             }
 
             @Override

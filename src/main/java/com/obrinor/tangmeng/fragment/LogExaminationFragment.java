@@ -58,7 +58,7 @@ public class LogExaminationFragment extends FBaseFragment {
 
     private void initData(String minDate) {
         OkHttpUtils.post("http://journal-api.example:8100/api/User/QueryJournal?userId=" + userId + "&type=" + argType + "&minDate=" + minDate)
-                .tag(getContext())
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -74,7 +74,13 @@ public class LogExaminationFragment extends FBaseFragment {
                             } else {
                                 mListView.onRefreshComplete();
                                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                                if (!isFoot) {
+                                    mListView.getRefreshableView().addFooterView(foot);
+                                    isFoot = true;
+                                }
                             }
+                        } else {
+                            mListView.onRefreshComplete();
                         }
                     }
 
@@ -82,6 +88,7 @@ public class LogExaminationFragment extends FBaseFragment {
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
                         checkNetWork(response);
+                        mListView.onRefreshComplete();
                     }
                 });
     }
@@ -112,7 +119,9 @@ public class LogExaminationFragment extends FBaseFragment {
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+                mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 isFoot = false;
+                mListView.getRefreshableView().removeFooterView(foot);
                 mDataList.clear();
                 initData(null);
             }

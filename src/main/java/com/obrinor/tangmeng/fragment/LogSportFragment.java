@@ -55,7 +55,7 @@ public class LogSportFragment extends FBaseFragment {
 
     private void initData(String minDate) {
         OkHttpUtils.post("http://journal-api.example:8100/api/User/QueryJournal?userId=" + userId + "&type=" + argType + "&minDate=" + minDate)
-                .tag(getContext())
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -72,6 +72,8 @@ public class LogSportFragment extends FBaseFragment {
                                 mListView.onRefreshComplete();
                                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
+                        } else {
+                            mListView.onRefreshComplete();
                         }
                     }
 
@@ -79,6 +81,7 @@ public class LogSportFragment extends FBaseFragment {
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
                         checkNetWork(response);
+                        mListView.onRefreshComplete();
                     }
                 });
     }
@@ -108,6 +111,7 @@ public class LogSportFragment extends FBaseFragment {
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+                mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 mDataList.clear();
                 initData(null);
             }

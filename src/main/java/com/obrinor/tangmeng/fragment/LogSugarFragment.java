@@ -65,7 +65,7 @@ public class LogSugarFragment extends FBaseFragment {
 
     private void initData(String minDate) {
         OkHttpUtils.post("http://journal-api.example:8100/api/User/QueryJournal?userId=" + userId + "&type=" + argType + "&minDate=" + minDate)
-                .tag(getContext())
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -82,6 +82,8 @@ public class LogSugarFragment extends FBaseFragment {
                                 mListView.onRefreshComplete();
                                 mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
+                        } else {
+                            mListView.onRefreshComplete();
                         }
                     }
 
@@ -89,6 +91,7 @@ public class LogSugarFragment extends FBaseFragment {
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
                         checkNetWork(response);
+                        mListView.onRefreshComplete();
                     }
                 });
     }
@@ -136,6 +139,7 @@ public class LogSugarFragment extends FBaseFragment {
         mListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+                mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 mDataList.clear();
                 initData(null);
             }
@@ -150,6 +154,7 @@ public class LogSugarFragment extends FBaseFragment {
 
     @Subscribe
     public void onBloodSugarChanged(final BloodSugarChangedEvent event) {
+        mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mDataList.clear();
         initData(null);
     }

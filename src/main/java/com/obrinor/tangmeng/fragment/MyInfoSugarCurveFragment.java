@@ -133,17 +133,17 @@ public class MyInfoSugarCurveFragment extends FBaseFragment {
      */
     private void getDataFromServer() {
         showLoading();
-        PostRequest postRequest = (PostRequest) OkHttpUtils.post("http://www.health-app.example:8100/api/Bloodsugar/QueryBloodSugarCurve?userId=" + userId).tag(getContext());
+        PostRequest postRequest = (PostRequest) OkHttpUtils.post("http://www.health-app.example:8100/api/Bloodsugar/QueryBloodSugarCurve?userId=" + userId).tag(this);
         postRequest.execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 Gson gson = new Gson();
                 BloodSugarCurveInfo backInfo = gson.fromJson(s, BloodSugarCurveInfo.class);
                 backInfo.setUserId(userId);
-                // 保存数据
-                BloodSugarUtil.CacheCurveData(getActivity(), backInfo);
 
                 if (backInfo.getCode() == 0) {
+                    // 保存数据
+                    BloodSugarUtil.CacheCurveData(getActivity(), backInfo);
                     prepareData(true);
                 } else {
                     Util.toast(getContext(), "获取数据失败");
@@ -158,6 +158,12 @@ public class MyInfoSugarCurveFragment extends FBaseFragment {
                 dismissLoading();
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     /**

@@ -119,7 +119,7 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
         }
 
         PostRequest postRequest = OkHttpUtils.post("http://api.example:8100/api/BloodSugar/QueryBloodSugarStatistics?userId=" + userId + "&type=" + type);
-        postRequest.tag(getContext()).execute(
+        postRequest.tag(this).execute(
                 new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

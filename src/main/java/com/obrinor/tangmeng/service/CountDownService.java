@@ -49,7 +49,7 @@ public class CountDownService extends Service {
 
     private PendingIntent getPendIntent() {
         Intent intent = new Intent(this, AlarmActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(this, -1, intent, 0);
         return pi;
     }
 
@@ -71,7 +71,7 @@ public class CountDownService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         if (intent != null) {
-            long curTime = SystemClock.elapsedRealtime();
+            long curTime = System.currentTimeMillis();
 
             int operateType = intent.getIntExtra("operateType", OperationCancel);
             Object oStartTime = SharedPreferencesUtil.getInstance(getApplicationContext()).read("sugar_alarm_start_time");
@@ -82,6 +82,7 @@ public class CountDownService extends Service {
                     countDownTimer.setMillisInFuture(timeTotal);
                     countDownTimer.cancel();
                     cancelAlarm();
+                    SharedPreferencesUtil.getInstance(getApplicationContext()).remove("sugar_alarm_start_time");
                     break;
                 case OperationReset://Activity,测完血糖保存，应该重设闹铃
 
@@ -124,7 +125,7 @@ public class CountDownService extends Service {
 
     private void newCountDown(long curTime) {
         //保存当前时间
-        SharedPreferencesUtil.getInstance(getApplicationContext()).save("sugar_alarm_start_time", SystemClock.elapsedRealtime());
+        SharedPreferencesUtil.getInstance(getApplicationContext()).save("sugar_alarm_start_time", System.currentTimeMillis());
 
         countDownTimer.setMillisInFuture(timeTotal);
         countDownTimer.start();
