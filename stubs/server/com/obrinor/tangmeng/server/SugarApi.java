@@ -230,7 +230,7 @@ class SugarApi {
         JsonArray averages = new JsonArray();
         for (int g = 0; g < 4; g++) {
             double avg = groupCount[g] == 0 ? 0 : round1(groupSum[g] / groupCount[g]);
-            averages.add(bar(avg, level(store, userId, groupPoint[g], avg), max));
+            averages.add(bar(avg, groupCount[g] == 0 ? 2 : level(store, userId, groupPoint[g], avg), max));
         }
         d.add("AverageValues", averages);
         JsonArray maxMin = new JsonArray();
