@@ -14,6 +14,8 @@ import com.obrinor.tangmeng.TestSupport;
 import com.obrinor.tangmeng.eventbus.BloodSugarChangedEvent;
 import com.obrinor.tangmeng.server.Backend;
 import com.obrinor.tangmeng.ui.HorizontalPicker;
+import com.obrinor.tangmeng.bean.BloodSugarCurveInfo;
+import com.obrinor.tangmeng.util.BloodSugarUtil;
 import com.obrinor.tangmeng.util.DbUtils;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 import com.obrinor.tangmeng.util.pojo.BloodSugarData;
@@ -33,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Recording, editing and deleting a reading on RecordBloodSugarActivity, against the stand-in backend. */
@@ -81,6 +84,7 @@ public class SugarlogRecordTest {
     @Test
     public void recordsANewReadingOnTheBackendThenLocally() {
         int userId = login(7101);
+        BloodSugarUtil.CacheCurveData(RuntimeEnvironment.getApplication(), new BloodSugarCurveInfo());
         EventBus.getDefault().register(this);
         BloodSugarData fresh = new BloodSugarData(userId);
         fresh.setTimePoint(3);
@@ -106,6 +110,7 @@ public class SugarlogRecordTest {
         assertEquals("午饭前", local.get(0).getMemo());
         assertEquals(3, local.get(0).getLevel());
         assertEquals(1, events);
+        assertNull(BloodSugarUtil.ReadDataFromCache(RuntimeEnvironment.getApplication()));
     }
 
     @Test
