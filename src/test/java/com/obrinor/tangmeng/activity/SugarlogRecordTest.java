@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -166,6 +168,29 @@ public class SugarlogRecordTest {
         assertEquals(Button.VISIBLE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
         tap(picker, 1);
         assertEquals(Button.GONE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
+    }
+
+    @Test
+    public void changingTheDateShowsThatDaysReadingOfTheSlot() {
+        int userId = login(7105);
+        BloodSugarData earlier = new BloodSugarData(userId);
+        earlier.setId(556);
+        earlier.setDateTime("2024-03-09");
+        earlier.setTimePoint(1);
+        earlier.setValue(6.3);
+        DbUtils.insert(earlier);
+        BloodSugarData fresh = new BloodSugarData(userId);
+        fresh.setDateTime("2024-03-10");
+        fresh.setTimePoint(1);
+        RecordBloodSugarActivity a = start(intent().putExtra("data", fresh)).get();
+        a.findViewById(R.id.record_blood_sugar_rl_date).performClick();
+        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) root.getChildAt(0);
+        ((NumberPicker) ((ViewGroup) content.getChildAt(1)).getChildAt(2)).setValue(9);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("2024-03-09", ((TextView) a.findViewById(R.id.record_blood_sugar_tv_date)).getText().toString());
+        assertEquals("6.3", ((TextView) a.findViewById(R.id.tv_record_blood_sugar_num)).getText().toString());
+        assertEquals(Button.VISIBLE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
     }
 
     /** A tap on the picker k items right of the selected one. */
