@@ -4,19 +4,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
-import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
+import com.obrinor.tangmeng.bean.BloodSugarCurveInfo;
 import com.obrinor.tangmeng.eventbus.BloodSugarChangedEvent;
 import com.obrinor.tangmeng.server.Backend;
 import com.obrinor.tangmeng.ui.HorizontalPicker;
-import com.obrinor.tangmeng.bean.BloodSugarCurveInfo;
 import com.obrinor.tangmeng.util.BloodSugarUtil;
 import com.obrinor.tangmeng.util.DbUtils;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
@@ -24,37 +24,28 @@ import com.obrinor.tangmeng.util.pojo.BloodSugarData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** Recording, editing and deleting a reading on RecordBloodSugarActivity, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SugarlogRecordTest {
-    private Backend backend;
+    private final Backend backend = TestSupport.backend();
     private int events;
 
     @Subscribe
     public void onChanged(BloodSugarChangedEvent e) {
         events++;
-    }
-
-    @Before
-    public void setUp() {
-        backend = TestSupport.backend();
-        DbUtils.createDb(RuntimeEnvironment.getApplication());
     }
 
     public static int login(int n) {
@@ -75,12 +66,33 @@ public class SugarlogRecordTest {
         }
     }
 
-    private static ActivityController<RecordBloodSugarActivity> start(Intent intent) {
-        return Robolectric.buildActivity(RecordBloodSugarActivity.class, intent).setup();
+    private static BloodSugarData local(int userId, int id, String date, int timePoint, double value) {
+        BloodSugarData d = new BloodSugarData(userId);
+        d.setId(id);
+        d.setDateTime(date);
+        d.setTimePoint(timePoint);
+        d.setValue(value);
+        return d;
     }
 
-    private static Intent intent() {
-        return new Intent(RuntimeEnvironment.getApplication(), RecordBloodSugarActivity.class);
+    private static RecordBloodSugarActivity start(String extra, java.io.Serializable value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordBloodSugarActivity.class);
+        if (value instanceof Integer) {
+            intent.putExtra(extra, (int) (Integer) value);
+        } else {
+            intent.putExtra(extra, value);
+        }
+        return Robolectric.buildActivity(RecordBloodSugarActivity.class, intent).setup().get();
+    }
+
+    private static String text(RecordBloodSugarActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject stored(int id) {
+        synchronized (backend.store) {
+            return backend.store.table("BloodSugar").find(id);
+        }
     }
 
     @Test
@@ -88,9 +100,7 @@ public class SugarlogRecordTest {
         int userId = login(7101);
         BloodSugarUtil.CacheCurveData(RuntimeEnvironment.getApplication(), new BloodSugarCurveInfo());
         EventBus.getDefault().register(this);
-        BloodSugarData fresh = new BloodSugarData(userId);
-        fresh.setTimePoint(3);
-        RecordBloodSugarActivity a = start(intent().putExtra("data", fresh)).get();
+        RecordBloodSugarActivity a = start("data", local(userId, 0, "2024-03-01", 3, 7));
         a.findViewById(R.id.iv_sugar_plus).performClick();
         a.findViewById(R.id.iv_sugar_plus).performClick();
         ((EditText) a.findViewById(R.id.record_blood_sugar_et_comment)).setText("午饭前");
@@ -98,19 +108,14 @@ public class SugarlogRecordTest {
         a.findViewById(R.id.tv_title_right_text).performClick();
         TestSupport.waitFor(a::isFinishing);
         EventBus.getDefault().unregister(this);
-
         List<JsonObject> rows;
         synchronized (backend.store) {
             rows = backend.store.table("BloodSugar").where(r -> r.get("UserId").getAsInt() == userId);
         }
         assertEquals(1, rows.size());
-        assertEquals(7.2, rows.get(0).get("Value").getAsDouble(), 0);
-        assertEquals(3, rows.get(0).get("TimePoint").getAsInt());
-        assertEquals(3, rows.get(0).get("Level").getAsInt());
-        List<BloodSugarData> local = DbUtils.getQueryByWhere(BloodSugarData.class, "Id", new String[]{rows.get(0).get("Id").getAsString()});
-        assertEquals(1, local.size());
-        assertEquals("午饭前", local.get(0).getMemo());
-        assertEquals(3, local.get(0).getLevel());
+        assertEquals("7.2 3 3", rows.get(0).get("Value") + " " + rows.get(0).get("TimePoint") + " " + rows.get(0).get("Level"));
+        List<BloodSugarData> saved = DbUtils.getQueryByWhere(BloodSugarData.class, "Id", new String[]{rows.get(0).get("Id").getAsString()});
+        assertEquals("午饭前 3", saved.get(0).getMemo() + " " + saved.get(0).getLevel());
         assertEquals(1, events);
         assertNull(BloodSugarUtil.ReadDataFromCache(RuntimeEnvironment.getApplication()));
     }
@@ -118,79 +123,23 @@ public class SugarlogRecordTest {
     @Test
     public void aLoggedOutUserGetsTheLoginDialog() {
         SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).removeUser();
-        RecordBloodSugarActivity a = start(intent().putExtra("data", new BloodSugarData(0))).get();
+        RecordBloodSugarActivity a = start("data", new BloodSugarData(0));
         a.findViewById(R.id.tv_title_right_text).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertEquals("登录获取更多功能", ((TextView) dialog.findViewById(R.id.out_hint_content)).getText().toString());
-        assertTrue(!a.isFinishing());
+        assertEquals("登录获取更多功能", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.out_hint_content)).getText().toString());
+        assertFalse(a.isFinishing());
     }
 
     @Test
     public void editsAReadingFetchedByIdAndKeepsItsMemo() {
-        int userId = login(7102);
-        int id = storeReading(backend, userId, "2024-03-05", 1, 5.6, "早起").get("Id").getAsInt();
-        RecordBloodSugarActivity a = start(intent().putExtra("id", id)).get();
-        TestSupport.waitFor(() -> "5.6".equals(((TextView) a.findViewById(R.id.tv_record_blood_sugar_num)).getText().toString()));
-        assertEquals("早起", ((EditText) a.findViewById(R.id.record_blood_sugar_et_comment)).getText().toString());
-        assertEquals("2024-03-05", ((TextView) a.findViewById(R.id.record_blood_sugar_tv_date)).getText().toString());
-        assertEquals(Button.VISIBLE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
+        int id = storeReading(backend, login(7102), "2024-03-05", 1, 5.6, "早起").get("Id").getAsInt();
+        RecordBloodSugarActivity a = start("id", id);
+        TestSupport.waitFor(() -> "5.6".equals(text(a, R.id.tv_record_blood_sugar_num)));
+        assertEquals("早起 2024-03-05", text(a, R.id.record_blood_sugar_et_comment) + " " + text(a, R.id.record_blood_sugar_tv_date));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
         a.findViewById(R.id.iv_sugar_minus).performClick();
         a.findViewById(R.id.tv_title_right_text).performClick();
         TestSupport.waitFor(a::isFinishing);
-        JsonObject row;
-        synchronized (backend.store) {
-            row = backend.store.table("BloodSugar").find(id);
-        }
-        assertEquals(5.5, row.get("Value").getAsDouble(), 0);
-        assertEquals("早起", row.get("Memo").getAsString());
-    }
-
-    @Test
-    public void switchingTheTimePointShowsThatSlotsLocalReading() {
-        int userId = login(7103);
-        BloodSugarData other = new BloodSugarData(userId);
-        other.setId(555);
-        other.setTimePoint(5);
-        other.setValue(9.9);
-        other.setMemo("晚饭前");
-        other.setTime("17:40");
-        DbUtils.insert(other);
-        BloodSugarData fresh = new BloodSugarData(userId);
-        fresh.setTimePoint(1);
-        RecordBloodSugarActivity a = start(intent().putExtra("data", fresh)).get();
-        HorizontalPicker picker = (HorizontalPicker) a.findViewById(R.id.picker);
-        tap(picker, 2);
-        tap(picker, 2);
-        assertEquals("9.9", ((TextView) a.findViewById(R.id.tv_record_blood_sugar_num)).getText().toString());
-        assertEquals("17:40", ((TextView) a.findViewById(R.id.record_blood_sugar_tv_time)).getText().toString());
-        assertEquals("晚饭前", ((EditText) a.findViewById(R.id.record_blood_sugar_et_comment)).getText().toString());
-        assertEquals(Button.VISIBLE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
-        tap(picker, 1);
-        assertEquals(Button.GONE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
-    }
-
-    @Test
-    public void changingTheDateShowsThatDaysReadingOfTheSlot() {
-        int userId = login(7105);
-        BloodSugarData earlier = new BloodSugarData(userId);
-        earlier.setId(556);
-        earlier.setDateTime("2024-03-09");
-        earlier.setTimePoint(1);
-        earlier.setValue(6.3);
-        DbUtils.insert(earlier);
-        BloodSugarData fresh = new BloodSugarData(userId);
-        fresh.setDateTime("2024-03-10");
-        fresh.setTimePoint(1);
-        RecordBloodSugarActivity a = start(intent().putExtra("data", fresh)).get();
-        a.findViewById(R.id.record_blood_sugar_rl_date).performClick();
-        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
-        ViewGroup content = (ViewGroup) root.getChildAt(0);
-        ((NumberPicker) ((ViewGroup) content.getChildAt(1)).getChildAt(2)).setValue(9);
-        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
-        assertEquals("2024-03-09", ((TextView) a.findViewById(R.id.record_blood_sugar_tv_date)).getText().toString());
-        assertEquals("6.3", ((TextView) a.findViewById(R.id.tv_record_blood_sugar_num)).getText().toString());
-        assertEquals(Button.VISIBLE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
+        assertEquals("5.5 \"早起\"", stored(id).get("Value") + " " + stored(id).get("Memo"));
     }
 
     /** A tap on the picker k items right of the selected one. */
@@ -202,21 +151,43 @@ public class SugarlogRecordTest {
     }
 
     @Test
+    public void switchingTimePointOrDateShowsThatSlotsLocalReading() {
+        int userId = login(7103);
+        BloodSugarData dinner = local(userId, 555, "2024-03-10", 5, 9.9);
+        dinner.setMemo("晚饭前");
+        dinner.setTime("17:40");
+        DbUtils.insert(dinner);
+        DbUtils.insert(local(userId, 556, "2024-03-09", 1, 6.3));
+        RecordBloodSugarActivity a = start("data", local(userId, 0, "2024-03-10", 1, 7));
+        HorizontalPicker picker = (HorizontalPicker) a.findViewById(R.id.picker);
+        tap(picker, 2);
+        tap(picker, 2);
+        assertEquals("9.9 17:40 晚饭前", text(a, R.id.tv_record_blood_sugar_num) + " " + text(a, R.id.record_blood_sugar_tv_time)
+                + " " + text(a, R.id.record_blood_sugar_et_comment));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
+        tap(picker, 1);
+        assertEquals(View.GONE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
+        tap(picker, -5);
+        // the date picker: the 9th, where the fasting slot has a reading
+        a.findViewById(R.id.record_blood_sugar_rl_date).performClick();
+        ViewGroup content = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((NumberPicker) ((ViewGroup) content.getChildAt(1)).getChildAt(2)).setValue(9);
+        ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("2024-03-09 6.3", text(a, R.id.record_blood_sugar_tv_date) + " " + text(a, R.id.tv_record_blood_sugar_num));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
+    }
+
+    @Test
     public void deletesAReadingAfterConfirming() {
         int userId = login(7104);
-        JsonObject row = storeReading(backend, userId, "2024-03-06", 2, 8.1, "");
-        BloodSugarData local = new BloodSugarData(userId);
-        local.setId(row.get("Id").getAsInt());
-        local.setDateTime("2024-03-06");
-        DbUtils.insert(local);
-        RecordBloodSugarActivity a = start(intent().putExtra("data", local)).get();
+        int id = storeReading(backend, userId, "2024-03-06", 2, 8.1, "").get("Id").getAsInt();
+        DbUtils.insert(local(userId, id, "2024-03-06", 2, 8.1));
+        RecordBloodSugarActivity a = start("data", local(userId, id, "2024-03-06", 2, 8.1));
         a.findViewById(R.id.bt_my_info_record_sugar_dele).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_confirm_login).performClick();
         TestSupport.waitFor(a::isFinishing);
-        synchronized (backend.store) {
-            assertEquals(null, backend.store.table("BloodSugar").find(row.get("Id").getAsInt()));
-        }
-        assertEquals(0, DbUtils.getQueryByWhere(BloodSugarData.class, "Id", new String[]{row.get("Id").getAsString()}).size());
+        assertNull(stored(id));
+        assertEquals(0, DbUtils.getQueryByWhere(BloodSugarData.class, "Id", new String[]{String.valueOf(id)}).size());
     }
 }

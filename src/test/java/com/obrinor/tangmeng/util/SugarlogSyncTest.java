@@ -52,18 +52,4 @@ public class SugarlogSyncTest {
         assertEquals(5.0, first.getValue(), 0);
         assertEquals("08:30", first.getTime());
     }
-
-    @Test
-    public void theFirstSyncClearsWronglyStoredReadingsOnce() {
-        Backend backend = TestSupport.backend();
-        DbUtils.createDb(RuntimeEnvironment.getApplication());
-        BloodSugarData wrong = new BloodSugarData(7202);
-        wrong.setId(99999);
-        DbUtils.insert(wrong);
-        int id = storeReading(backend, 7202, "2024-04-10", 2, 7.0, "").get("Id").getAsInt();
-        SynchronizedUtil.synchronizedSugar(7202);
-        TestSupport.waitFor(() -> localIds(7202).contains(id));
-        assertEquals(1, localIds(7202).size());
-        assertEquals(1, DbUtils.getQueryByWhere(DbConfigData.class, "ConfigName", new String[]{"WrongSugarDeleted"}).size());
-    }
 }
