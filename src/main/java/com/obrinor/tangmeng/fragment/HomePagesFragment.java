@@ -159,6 +159,7 @@ public class HomePagesFragment extends FBaseFragment implements View.OnClickList
                     public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
                         super.onError(isFromCache, call, response, e);
                         checkNetWork(response);
+                        handler.sendEmptyMessage(22);
                     }
                 });
             }
