@@ -124,6 +124,9 @@ public class SportStepCountActivity extends BaseActivity implements Handler.Call
 
     @Override
     public boolean handleMessage(Message message) {
+        if (messenger == null) {//页面已关闭，停止轮询
+            return false;
+        }
         switch (message.what){
             case 1:
                 Date date= new Date(System.currentTimeMillis());
@@ -440,6 +443,7 @@ public class SportStepCountActivity extends BaseActivity implements Handler.Call
     protected void onDestroy() {
         super.onDestroy();
         unbindService(conn);
+        messenger = null;
         EventBus.getDefault().unregister(this);
     }
 

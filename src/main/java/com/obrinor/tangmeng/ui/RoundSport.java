@@ -127,10 +127,7 @@ public class RoundSport extends View {
 		canvas.drawArc(rectf, 130, 280, false, shaderPaint);
 		if (allnum != 0 && currentnum != 0) {
 			shaderPaint.setColor(getResources().getColor(R.color.sport_step_text));
-			// The angle is scaled to 360 rather than to the 280-degree track, so the arc fills
-			// early. At 50% it sweeps 180 degrees, and from about 78% it reaches the 280-degree
-			// cap set below.
-			currentangle = (float) currentnum / allnum * 360;
+			currentangle = (float) currentnum / allnum * 280;
 			if (currentangle > 280) {
 				currentangle = 280;
 			}
