@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -130,6 +131,21 @@ public class SportRecordTest {
         TestSupport.waitFor(() -> d.isFinishing());
         assertTrue(records().isEmpty());
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void deletingAGoneRecordFailsAndStays() {
+        final JsonObject row = SportStepCountTest.addRecord(userId, Util.getCurrentTimeYYYYMMDD(), "快走", 30, 129);
+        final SportAddActivity d = Robolectric.buildActivity(SportAddActivity.class,
+                new Intent().putExtra("id", row.get("Id").getAsInt())).setup().get();
+        TestSupport.waitFor(() -> text(d, R.id.tv_sport_type).equals("快走"));
+        synchronized (store) {
+            store.table("SportRecord").remove(row.get("Id").getAsInt());
+        }
+        d.findViewById(R.id.btn_sport_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_login).performClick();
+        TestSupport.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!d.isFinishing());
     }
 
     @Test

@@ -111,8 +111,10 @@ public class SportStepCountTest {
         assertEquals(1, bars(a).size());
         assertEquals(index, (int) bars(a).get(0).getX());
         assertEquals(120, (int) bars(a).get(0).getY());
-        TextView row = (TextView) list(a).getView(0, null, null).findViewById(R.id.tv_step_count_bottom_step_state);
-        assertEquals("快走", row.getText().toString());
+        android.view.View row = list(a).getView(0, null, null);
+        assertEquals("快走", ((TextView) row.findViewById(R.id.tv_step_count_bottom_step_state)).getText().toString());
+        assertEquals("30 ", ((TextView) row.findViewById(R.id.tv_step_count_bottom_time)).getText().toString());
+        assertEquals("129", ((TextView) row.findViewById(R.id.tv_step_count_bottom_calorie)).getText().toString());
 
         // 页面开着时每500毫秒取一次步数
         steps.counter(5300);
