@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obrinor.tangmeng.R;
+import com.obrinor.tangmeng.activity.DietActivity;
 import com.obrinor.tangmeng.eventbus.CalendarFoodEvent;
 import com.obrinor.tangmeng.eventbus.CalendarSportEvent;
 
@@ -24,7 +25,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * 月历对话框：点某一天后发出该日期(yyyy-MM-dd)的事件并关闭
+ * 月历对话框：点某一天后向打开它的界面发出该日期(yyyy-MM-dd)的事件并关闭
  */
 public class CalendarDialogFragment extends DialogFragment {
 
@@ -78,8 +79,11 @@ public class CalendarDialogFragment extends DialogFragment {
     }
 
     private void onDatePicked(String date) {
-        EventBus.getDefault().post(new CalendarFoodEvent(date));
-        EventBus.getDefault().post(new CalendarSportEvent(date));
+        if (getActivity() instanceof DietActivity) {
+            EventBus.getDefault().post(new CalendarFoodEvent(date));
+        } else {
+            EventBus.getDefault().post(new CalendarSportEvent(date));
+        }
         dismiss();
     }
 

@@ -36,6 +36,11 @@ public class WidgetsCalendarDialogTest {
         public void onSport(CalendarSportEvent event) {
             dates.add(event.getDataString());
         }
+
+        @Subscribe
+        public void onFood(CalendarFoodEvent event) {
+            dates.add("food " + event.getDataString());
+        }
     }
 
     private final Receiver receiver = new Receiver();
@@ -46,7 +51,7 @@ public class WidgetsCalendarDialogTest {
     }
 
     @Test
-    public void pickingADayPostsThatDateAndCloses() {
+    public void outsideTheDietScreenPickingADayPostsTheSportDateAndCloses() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         EventBus.getDefault().register(receiver);
         CalendarDialogFragment dialog = new CalendarDialogFragment();
