@@ -2,7 +2,15 @@ package com.obrinor.tangmeng.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,5 +168,54 @@ public class RecordsExaminationTest {
         confirm.findViewById(R.id.tv_confirm_login).performClick();
         TestSupport.waitFor(sheet::isFinishing);
         assertEquals(0, sheets().size());
+    }
+
+    /** Takes a photo through the photo dialog and the camera, which writes a JPEG where it is told. */
+    private void takePhoto(Activity activity, ActivityController<MyRecordCheckListActivity> c) throws IOException {
+        activity.findViewById(R.id.iv_my_info_record_checklist_add_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_photo).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the system may recreate the activity while the camera is open
+        c.recreate().get().onActivityResult(MyRecordCheckListActivity.CAMERA_REQUEST_CODE, Activity.RESULT_OK, null);
+        assertTrue(!shot.exists());
+    }
+
+    /** The device's media scanner, which the platform asks for a uri of a camera's file:// output. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        // @formatter:off
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        // @formatter:on
+    }
+
+    @Test
+    public void cameraPhotoIsCompressedAndUploaded() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        ActivityController<MyRecordCheckListActivity> c = Robolectric.buildActivity(MyRecordCheckListActivity.class).setup();
+        takePhoto(c.get(), c);
+        GridView grid = (GridView) c.get().findViewById(R.id.gv_my_info_record_checklist);
+        assertEquals(1, grid.getCount());
+        save(c.get());
+        String url = sheets().get(0).getAsJsonArray("ExaminationImage").get(0).getAsJsonObject().get("URL").getAsString();
+        byte[] jpeg = backend.store.files.get(url.substring(url.indexOf("/files/") + 7));
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
     }
 }
