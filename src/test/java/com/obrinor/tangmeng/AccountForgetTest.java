@@ -3,6 +3,8 @@ package com.obrinor.tangmeng;
 import android.widget.TextView;
 
 import com.obrinor.tangmeng.activity.ForgetActivity;
+import com.obrinor.tangmeng.activity.LoginActivity;
+import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,7 @@ public class AccountForgetTest extends AccountTestBase {
 
     @Test
     public void resetsAForgottenPasswordThenLogsInWithIt() {
-        user("13900000011", "old-pw", 2).get("Id").getAsInt();
+        int id = user("13900000011", "old-pw", 2).get("Id").getAsInt();
         ForgetActivity a = toCodeStep("13900000011");
         type(a, R.id.et_register_put_code, smsCode("13900000011"));
         click(a, R.id.register_code_commit);
@@ -41,7 +43,12 @@ public class AccountForgetTest extends AccountTestBase {
         TestSupport.waitFor(a::isFinishing);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 
-        assertEquals("new-pw", byMobile("13900000011").get("Password").getAsString());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_login_put_phone, "13900000011");
+        type(login, R.id.et_login_put_pwd, "new-pw");
+        click(login, R.id.bt_login_commit);
+        TestSupport.waitFor(() -> SharedPreferencesUtil.getInstance(login).readUser().getId() == id);
     }
 
     @Test

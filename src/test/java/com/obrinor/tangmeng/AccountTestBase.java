@@ -1,6 +1,7 @@
 package com.obrinor.tangmeng;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.obrinor.tangmeng.server.Store;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the account tests share: typing, clicking, users in the stand-in backend, the last SMS code. */
 public abstract class AccountTestBase {
@@ -30,6 +33,16 @@ public abstract class AccountTestBase {
     protected static boolean shown(Activity a, int id) {
         View v = a.findViewById(id);
         return v != null && v.isShown();
+    }
+
+    /** Whether the activity has started one of cls (takes the started intents up to it). */
+    protected static boolean started(Activity a, Class<?> cls) {
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected static void waitForToast(String text) {
