@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.obrinor.tangmeng.TestSupport;
 import com.obrinor.tangmeng.server.Backend;
 import com.obrinor.tangmeng.service.UpdateService;
+import com.obrinor.tangmeng.util.DbUtils;
+import com.obrinor.tangmeng.util.pojo.BloodSugarData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +78,41 @@ public class HomeVersionCheckTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         Uri file = install[0].getData();
         assertArrayEquals(apk, Files.readAllBytes(new File(file.getPath()).toPath()));
+    }
+
+    private int userWithAReadingOnTheServer(String mobile) {
+        int userId = TestSupport.loginUser(mobile, "123456");
+        JsonObject r = new JsonObject();
+        r.addProperty("UserId", userId);
+        r.addProperty("DateTime", "2017-06-01T00:00:00");
+        r.addProperty("Time", "08:00:00");
+        r.addProperty("TimePoint", 1);
+        r.addProperty("Value", 5.6);
+        r.addProperty("Level", 2);
+        backend.store.table("BloodSugar").insert(r);
+        return userId;
+    }
+
+    private void waitForTheLocalReading(int userId) {
+        TestSupport.waitFor(() -> DbUtils.getQueryByWhere(BloodSugarData.class, "UserId", new String[]{"" + userId}).size() == 1);
+        assertEquals("08:00", DbUtils.getQueryByWhere(BloodSugarData.class, "UserId", new String[]{"" + userId}).get(0).getTime());
+    }
+
+    @Test
+    public void withoutANewerVersionTheReadingsAreSynchronized() {
+        backend.store.table("AppVersion").remove(newer);
+        int userId = userWithAReadingOnTheServer("13900000301");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitForTheLocalReading(userId);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void cancellingTheUpdateSynchronizesTheReadings() {
+        int userId = userWithAReadingOnTheServer("13900000302");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForTheLocalReading(userId);
     }
 }
