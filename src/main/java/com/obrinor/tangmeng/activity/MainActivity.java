@@ -74,6 +74,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_main_health:
+                startActivity(new Intent(this, MyHealthActivity.class));
+                break;
         }
     }
 
