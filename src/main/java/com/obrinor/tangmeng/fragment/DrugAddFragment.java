@@ -345,7 +345,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
                 rlDel_clock[i].setVisibility(View.VISIBLE);
                 UseDrugTimeData userDrugTime = new UseDrugTimeData();
                 userDrugTime.setTime(tvDel_time[i].getText().toString());
-                useDrugsTimesList.add(userDrugTime);
+                useDrugsTimesList.add(i, userDrugTime);
                 tvDel_time[i].setText(tvDel_time[i].getText().toString());
                 break;
             }

@@ -19,7 +19,9 @@ import com.lzy.okhttputils.callback.StringCallback;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -27,6 +29,7 @@ import okhttp3.Response;
 
 public class DrugAlarmService extends Service {
     private static final String TAG = "DrugAlarmService";
+    private static final String KEY_ALARM_IDS = "drug_alarm_ids";
 
 
     public DrugAlarmService() {
@@ -72,9 +75,12 @@ public class DrugAlarmService extends Service {
 
     private void resetAlarm(UserDrugInfo data) {
         cancelAlarm();
+        ArrayList<Integer> ids = new ArrayList<>();
         for (UserDrugInfo.DataBean.AlarmsBean item : data.getData().getAlarms()) {
             setAlarm(item);
+            ids.add(item.getId());
         }
+        SharedPreferencesUtil.getInstance(getApplicationContext()).save(KEY_ALARM_IDS, ids);
     }
 
     //设定一个闹铃时间，到时间就发通知
@@ -85,7 +91,7 @@ public class DrugAlarmService extends Service {
             i.putExtra("title", item.getTitle());
             i.putExtra("content", item.getText());
             i.putExtra("type", 2);
-            PendingIntent pi = PendingIntent.getActivity(this, item.getId(), i, 0);
+            PendingIntent pi = PendingIntent.getActivity(this, item.getId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
             long time = str2Date(item.getFirstAt());
 
             if (time > System.currentTimeMillis()) {
@@ -96,15 +102,16 @@ public class DrugAlarmService extends Service {
         }
     }
 
-    //取消一个闹铃时间
+    //取消上次设定的闹铃时间
     public void cancelAlarm() {
         AlarmManager man = (AlarmManager) getSystemService(ALARM_SERVICE);
-        man.cancel(getPendIntent());
+        List<Integer> ids = (List<Integer>) SharedPreferencesUtil.getInstance(getApplicationContext()).read(KEY_ALARM_IDS);
+        if (ids != null) for (int id : ids) man.cancel(getPendIntent(id));
     }
 
-    private PendingIntent getPendIntent() {
+    private PendingIntent getPendIntent(int requestCode) {
         Intent intent = new Intent(this, AlarmActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(this, requestCode, intent, 0);
         return pi;
     }
 
