@@ -78,7 +78,7 @@ public class DrugPlansTest {
     }
 
     /** POSTs to the stand-in backend as the app does and returns the answer. */
-    static JsonObject call(String path, String json) {
+    public static JsonObject call(String path, String json) {
         try {
             okhttp3.Request.Builder b = new okhttp3.Request.Builder().url("http://" + System.getProperty("okhttputils.host") + "/api/Drug/" + path);
             b.post(RequestBody.create(MediaType.parse(json == null ? "text/plain" : "application/json"), json == null ? "" : json));
@@ -89,7 +89,7 @@ public class DrugPlansTest {
     }
 
     /** A plan saved as DrugAddFragment saves it: every day of the week; returns its Id. */
-    static int savePlan(int userId, int drugId, String name, float dosage, int remind, String... times) {
+    public static int savePlan(int userId, int drugId, String name, float dosage, int remind, String... times) {
         UseDrugData d = new UseDrugData();
         d.setUserId(userId);
         d.setDrugId(drugId);
