@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
+import com.obrinor.tangmeng.activity.MainActivity;
 import com.obrinor.tangmeng.activity.MyHealthActivity;
 import com.obrinor.tangmeng.activity.MyRecordQueryCheckListActivity;
 import com.obrinor.tangmeng.activity.MySugarTargetActivity;
@@ -58,7 +59,10 @@ public class RecordsOverviewTest {
         row("Examination", "CreateTime", "2026-01-01", "Description", "a");
         row("Examination", "CreateTime", "2026-01-02", "Description", "b");
 
-        ActivityController<MyHealthActivity> c = Robolectric.buildActivity(MyHealthActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tv_main_health).performClick();
+        ActivityController<MyHealthActivity> c = Robolectric.buildActivity(MyHealthActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
         TestSupport.waitFor(() -> text(c, R.id.tv_my_info_record_checklist).equals("2 张"));
         assertEquals("6.5 %", text(c, R.id.tv_my_info_record_saccharify));
         assertEquals("130/85", text(c, R.id.tv_my_info_blood_press));
