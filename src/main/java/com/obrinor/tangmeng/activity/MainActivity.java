@@ -12,6 +12,8 @@ import com.obrinor.tangmeng.bean.AppVersionInfo;
 import com.obrinor.tangmeng.eventbus.LoginEvent;
 import com.obrinor.tangmeng.eventbus.NotifiUseHomeCheckEvent;
 import com.obrinor.tangmeng.eventbus.NotifiUseLogEvent;
+import com.obrinor.tangmeng.service.CountDownService;
+import com.obrinor.tangmeng.service.DrugAlarmService;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 import com.obrinor.tangmeng.util.VersionUtil;
 import com.google.gson.Gson;
@@ -45,6 +47,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         showUser();
 
         checkVersion();
+        startService(new Intent(this, CountDownService.class)
+                .putExtra("operateType", CountDownService.OperationAppLaunch));
+        startService(new Intent(this, DrugAlarmService.class));
     }
 
     private void showUser() {
@@ -74,8 +79,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_main_user:
+                if (SharedPreferencesUtil.getInstance(this).isLogin() == 1) {
+                    startActivity(new Intent(this, MyUserInfoModifyActivity.class));
+                } else {
+                    startActivity(new Intent(this, LoginActivity.class));
+                }
+                break;
             case R.id.tv_main_health:
                 startActivity(new Intent(this, MyHealthActivity.class));
+                break;
+            case R.id.tv_main_setting:
+                startActivity(new Intent(this, MySettingActivity.class));
+                break;
+            case R.id.tv_main_feedback:
+                startActivity(new Intent(this, MyFeedBackActivity.class));
                 break;
         }
     }
