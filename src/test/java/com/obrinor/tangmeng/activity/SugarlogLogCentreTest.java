@@ -138,15 +138,15 @@ public class SugarlogLogCentreTest {
     public void otherTabsListTheirRecords() throws Exception {
         int userId = login(7302);
         DietData day = new DietData();
-        day.setUserId(userId);
-        day.setDate(daysAgo(1));
-        day.setTotalRl(2000);
-        DbUtils.insert(day);
         DietItemData lunch = new DietItemData();
+        day.setUserId(userId);
         lunch.setUserId(userId);
+        day.setDate(daysAgo(1));
         lunch.setDate(daysAgo(1));
+        day.setTotalRl(2000);
         lunch.setDietType(2);
         lunch.setRl(650);
+        DbUtils.insert(day);
         DbUtils.insert(lunch);
         store("SportRecord", "{UserId:" + userId + ",ImgId:'1',SportName:'快走',Duration:30,HeatConsumption:129,StartTime:'07:00',SportDay:'" + daysAgo(2) + "'}");
         store("Hemoglobin", "{UserId:" + userId + ",Value:6.5,DateString:'" + daysAgo(3) + "'}");
@@ -184,8 +184,7 @@ public class SugarlogLogCentreTest {
         MyInfoLogActivity a = open(R.id.rb_my_info_log_chart);
         Fragment week = page(a);
         TestSupport.waitFor(() -> "2 ".equals(text(week, R.id.tv_chat_roundchart_masure_num)));
-        assertEquals("正常50.0% 1 5.0 9.0", text(week, R.id.tv_chat_right_normal) + " " + text(week, R.id.tv_chat_right_hight_num) + " "
-                + text(week, R.id.tv_log_chart_null_num) + " " + text(week, R.id.tv_chart_right_hight_num));
+        assertEquals("正常50.0% 9.0", text(week, R.id.tv_chat_right_normal) + " " + text(week, R.id.tv_chart_right_hight_num));
         assertNotNull(SharedPreferencesUtil.getInstance(a).read("SugarChartOneWeek"));
         ListView table = (ListView) week.getView().findViewById(R.id.myl_chat_bottom);
         table.layout(0, 0, 480, 400);

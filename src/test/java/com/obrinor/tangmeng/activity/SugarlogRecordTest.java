@@ -75,14 +75,8 @@ public class SugarlogRecordTest {
         return d;
     }
 
-    private static RecordBloodSugarActivity start(String extra, java.io.Serializable value) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecordBloodSugarActivity.class);
-        if (value instanceof Integer) {
-            intent.putExtra(extra, (int) (Integer) value);
-        } else {
-            intent.putExtra(extra, value);
-        }
-        return Robolectric.buildActivity(RecordBloodSugarActivity.class, intent).setup().get();
+    private static RecordBloodSugarActivity start(Intent extras) {
+        return Robolectric.buildActivity(RecordBloodSugarActivity.class, extras.setClass(RuntimeEnvironment.getApplication(), RecordBloodSugarActivity.class)).setup().get();
     }
 
     private static String text(RecordBloodSugarActivity a, int id) {
@@ -100,7 +94,7 @@ public class SugarlogRecordTest {
         int userId = login(7101);
         BloodSugarUtil.CacheCurveData(RuntimeEnvironment.getApplication(), new BloodSugarCurveInfo());
         EventBus.getDefault().register(this);
-        RecordBloodSugarActivity a = start("data", local(userId, 0, "2024-03-01", 3, 7));
+        RecordBloodSugarActivity a = start(new Intent().putExtra("data", local(userId, 0, "2024-03-01", 3, 7)));
         a.findViewById(R.id.iv_sugar_plus).performClick();
         a.findViewById(R.id.iv_sugar_plus).performClick();
         ((EditText) a.findViewById(R.id.record_blood_sugar_et_comment)).setText("午饭前");
@@ -123,7 +117,7 @@ public class SugarlogRecordTest {
     @Test
     public void aLoggedOutUserGetsTheLoginDialog() {
         SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).removeUser();
-        RecordBloodSugarActivity a = start("data", new BloodSugarData(0));
+        RecordBloodSugarActivity a = start(new Intent().putExtra("data", new BloodSugarData(0)));
         a.findViewById(R.id.tv_title_right_text).performClick();
         assertEquals("登录获取更多功能", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.out_hint_content)).getText().toString());
         assertFalse(a.isFinishing());
@@ -132,7 +126,7 @@ public class SugarlogRecordTest {
     @Test
     public void editsAReadingFetchedByIdAndKeepsItsMemo() {
         int id = storeReading(backend, login(7102), "2024-03-05", 1, 5.6, "早起").get("Id").getAsInt();
-        RecordBloodSugarActivity a = start("id", id);
+        RecordBloodSugarActivity a = start(new Intent().putExtra("id", id));
         TestSupport.waitFor(() -> "5.6".equals(text(a, R.id.tv_record_blood_sugar_num)));
         assertEquals("早起 2024-03-05", text(a, R.id.record_blood_sugar_et_comment) + " " + text(a, R.id.record_blood_sugar_tv_date));
         assertEquals(View.VISIBLE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
@@ -158,7 +152,7 @@ public class SugarlogRecordTest {
         dinner.setTime("17:40");
         DbUtils.insert(dinner);
         DbUtils.insert(local(userId, 556, "2024-03-09", 1, 6.3));
-        RecordBloodSugarActivity a = start("data", local(userId, 0, "2024-03-10", 1, 7));
+        RecordBloodSugarActivity a = start(new Intent().putExtra("data", local(userId, 0, "2024-03-10", 1, 7)));
         HorizontalPicker picker = (HorizontalPicker) a.findViewById(R.id.picker);
         tap(picker, 2);
         tap(picker, 2);
@@ -182,7 +176,7 @@ public class SugarlogRecordTest {
         int userId = login(7104);
         int id = storeReading(backend, userId, "2024-03-06", 2, 8.1, "").get("Id").getAsInt();
         DbUtils.insert(local(userId, id, "2024-03-06", 2, 8.1));
-        RecordBloodSugarActivity a = start("data", local(userId, id, "2024-03-06", 2, 8.1));
+        RecordBloodSugarActivity a = start(new Intent().putExtra("data", local(userId, id, "2024-03-06", 2, 8.1)));
         a.findViewById(R.id.bt_my_info_record_sugar_dele).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_confirm_login).performClick();
