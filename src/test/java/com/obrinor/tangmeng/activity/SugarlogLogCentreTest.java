@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -94,12 +93,8 @@ public class SugarlogLogCentreTest {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
-    private int reading(int userId, int daysAgo, int timePoint, double value, int level) {
-        JsonObject row = storeReading(backend, userId, daysAgo(daysAgo), timePoint, value, "");
-        synchronized (backend.store) {
-            row.addProperty("Level", level);
-        }
-        return row.get("Id").getAsInt();
+    private int reading(int userId, int daysAgo, int timePoint, double value) {
+        return storeReading(backend, userId, daysAgo(daysAgo), timePoint, value, "").get("Id").getAsInt();
     }
 
     private void store(String table, String json) {
@@ -112,9 +107,9 @@ public class SugarlogLogCentreTest {
     public void sugarTabPagesByDateAndOpensAReading() throws Exception {
         int userId = login(7301);
         for (int i = 0; i < 12; i++) {
-            reading(userId, i, 1, 5.0, 2);
+            reading(userId, i, 1, 5.0);
         }
-        int todayId = reading(userId, 0, 5, 9.5, 3);
+        int todayId = reading(userId, 0, 5, 9.5);
         MyInfoLogActivity a = open(R.id.rb_my_info_log_log);
         TabLayout tabs = (TabLayout) page(a).getView().findViewById(R.id.tab_drug_choose);
         assertEquals("6 血压", tabs.getTabCount() + " " + tabs.getTabAt(4).getText());
@@ -178,9 +173,9 @@ public class SugarlogLogCentreTest {
     @Test
     public void statisticsForAWeekAndAMonthOpenTheReadingOfACell() {
         int userId = login(7401);
-        int fastingId = reading(userId, 0, 1, 5.0, 2);
-        reading(userId, 1, 4, 9.0, 3);
-        reading(userId, 20, 7, 3.0, 1);
+        int fastingId = reading(userId, 0, 1, 5.0);
+        reading(userId, 1, 4, 9.0);
+        reading(userId, 20, 7, 3.0);
         MyInfoLogActivity a = open(R.id.rb_my_info_log_chart);
         Fragment week = page(a);
         TestSupport.waitFor(() -> "2 ".equals(text(week, R.id.tv_chat_roundchart_masure_num)));
@@ -198,9 +193,9 @@ public class SugarlogLogCentreTest {
     @Test
     public void curveDrawsTheCheckedTimePointsAndTheShareInRange() {
         int userId = login(7402);
-        reading(userId, 0, 1, 5.0, 2);
-        reading(userId, 2, 1, 6.5, 3);
-        reading(userId, 40, 2, 7.0, 2);
+        reading(userId, 0, 1, 5.0);
+        reading(userId, 2, 1, 6.5);
+        reading(userId, 40, 2, 6.0);
         Fragment curve = page(open(R.id.rb_my_info_log_curve));
         LineChart line = (LineChart) curve.getView().findViewById(R.id.sugar_curve_chart);
         BarChart bar = (BarChart) curve.getView().findViewById(R.id.sugar_bar_chart);

@@ -11,6 +11,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
 import com.obrinor.tangmeng.bean.BloodSugarCurveInfo;
@@ -53,14 +54,8 @@ public class SugarlogRecordTest {
     }
 
     public static JsonObject storeReading(Backend backend, int userId, String date, int timePoint, double value, String memo) {
-        JsonObject row = new JsonObject();
-        row.addProperty("UserId", userId);
-        row.addProperty("DateTime", date);
-        row.addProperty("Time", "08:30");
-        row.addProperty("TimePoint", timePoint);
-        row.addProperty("Value", value);
-        row.addProperty("Memo", memo);
-        row.addProperty("Level", 2);
+        JsonObject row = JsonParser.parseString("{UserId:" + userId + ",DateTime:'" + date + "',Time:'08:30',TimePoint:" + timePoint
+                + ",Value:" + value + ",Memo:'" + memo + "',Level:" + (value > 6.1 ? 3 : value < 4.4 ? 1 : 2) + "}").getAsJsonObject();
         synchronized (backend.store) {
             return backend.store.table("BloodSugar").insert(row);
         }

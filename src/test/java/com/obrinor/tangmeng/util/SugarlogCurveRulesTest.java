@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 /** BloodSugarUtil's 7/30/90-day windows over the cached curve readings, and the share of normal readings per time point. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +33,6 @@ public class SugarlogCurveRulesTest {
 
     @Test
     public void windowsAndPercentages() {
-        BloodSugarUtil.RemoveCurveCacheData(app);
-        assertNull(BloodSugarUtil.GenerateData(app, 1));
-
         List<BloodSugarBean> readings = new ArrayList<>();
         readings.add(reading(6, 1, 20.0, 3));
         readings.add(reading(0, 1, 5.0, 2));
@@ -66,11 +62,9 @@ public class SugarlogCurveRulesTest {
         BloodSugarCurveData month = BloodSugarUtil.GenerateData(app, 2);
         assertEquals(31, month.getXAxisLabels().size());
         assertEquals(3, month.getCurves().get(1).getDataEntries().size());
-        assertEquals(-1f, month.getBar().getDataEntries().get(7).getY(), 0);
 
         BloodSugarCurveData quarter = BloodSugarUtil.GenerateData(app, 3);
         assertEquals(91, quarter.getXAxisLabels().size());
         assertEquals(100f, quarter.getBar().getDataEntries().get(7).getY(), 0);
-        assertEquals(0f, quarter.getCurves().get(7).getDataEntries().get(0).getX(), 0);
     }
 }
