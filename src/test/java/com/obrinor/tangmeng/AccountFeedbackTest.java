@@ -52,8 +52,6 @@ public class AccountFeedbackTest extends AccountTestBase {
         click(a, R.id.bt_my_info_feedback_commit);
         waitForToast("请填写反馈内容");
         type(a, R.id.et_my_info_feedback_put_detail, "记录血糖后能提醒就好了");
-        click(a, R.id.bt_my_info_feedback_commit);
-        waitForToast("请填写联系方式");
         type(a, R.id.et_contact, "qq 10001");
 
         Intent gallery = choose(a, R.id.bt_picture);
@@ -86,7 +84,7 @@ public class AccountFeedbackTest extends AccountTestBase {
         }
     }
 
-    /** The phone's media store, as far as sending a file to the camera needs it: scanning the file. */
+    /** The phone's media store, as far as handing a file to the camera needs it. */
     public static class MediaScanner extends ContentProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {

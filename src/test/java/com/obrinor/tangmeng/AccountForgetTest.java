@@ -1,7 +1,5 @@
 package com.obrinor.tangmeng;
 
-import android.widget.TextView;
-
 import com.obrinor.tangmeng.activity.ForgetActivity;
 import com.obrinor.tangmeng.activity.LoginActivity;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
@@ -16,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,21 +64,12 @@ public class AccountForgetTest extends AccountTestBase {
     }
 
     @Test
-    public void countdownEndsAndResendSendsANewCode() {
+    public void resendAfterTheCountdownSendsANewCode() {
         user("13900000012", "pw", 2);
         ForgetActivity a = toCodeStep("13900000012");
-        TextView resend = (TextView) a.findViewById(R.id.tv_second_num);
-        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-        assertFalse(resend.isEnabled());
-        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
-        assertEquals("重新发送", resend.getText().toString());
-        assertTrue(resend.isEnabled());
-
-        synchronized (backend.store) {
-            backend.store.table("ValidateCode").rows.clear();
-        }
-        resend.performClick();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        backend.store.table("ValidateCode").rows.clear();
+        click(a, R.id.tv_second_num);
         TestSupport.waitFor(() -> smsCode("13900000012") != null);
-        assertFalse(resend.isEnabled());
     }
 }

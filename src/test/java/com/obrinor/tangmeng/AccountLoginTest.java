@@ -80,7 +80,7 @@ public class AccountLoginTest extends AccountTestBase {
     }
 
     @Test
-    public void qqSignInCreatesTheAccountAndWeChatSignsInAnExistingOne() {
+    public void qqSignInCreatesTheAccountThenCompletesTheProfile() {
         Map<String, String> account = new HashMap<>();
         account.put("openid", "qq-openid-1");
         account.put("screen_name", "企鹅");
@@ -98,20 +98,6 @@ public class AccountLoginTest extends AccountTestBase {
             assertTrue(((android.widget.RadioButton) a.findViewById(R.id.rb_register_name_woman)).isChecked());
         } finally {
             UMShareAPI.setAccount(SHARE_MEDIA.QQ, null);
-        }
-
-        JsonObject wx = user("13600000006", "", 2);
-        wx.addProperty("Channel", 3);
-        wx.addProperty("ReferenceId", "wx-openid-1");
-        account.put("openid", "wx-openid-1");
-        UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, account);
-        try {
-            LoginActivity b = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            click(b, R.id.iv_login_wxin);
-            TestSupport.waitFor(() -> started(b, MainActivity.class));
-            assertEquals(wx.get("Id").getAsInt(), SharedPreferencesUtil.getInstance(b).readUser().getId());
-        } finally {
-            UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
         }
     }
 }

@@ -34,7 +34,7 @@ public class AccountRegisterTest extends AccountTestBase {
         type(a, R.id.forget_again_put, "pw-1");
         click(a, R.id.bt_register_commit);
         TestSupport.waitFor(() -> shown(a, R.id.et_register_put_username));
-        JsonObject row = byMobile("13700000001");
+        JsonObject row = users().where(r -> "13700000001".equals(r.get("Mobile").getAsString())).get(0);
         assertEquals("pw-1", row.get("Password").getAsString());
         assertEquals(row.get("Id").getAsInt(), SharedPreferencesUtil.getInstance(a).readUser().getId());
 

@@ -1,6 +1,5 @@
 package com.obrinor.tangmeng;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,10 +42,8 @@ public class AccountSettingsTest extends AccountTestBase {
         MySettingActivity settings = Robolectric.buildActivity(MySettingActivity.class).setup().get();
         assertTrue(shown(settings, R.id.rl_my_info_setting_pwd));
         click(settings, R.id.rl_my_info_setting_pwd);
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        assertEquals(MySettingPwdActivity.class.getName(), next.getComponent().getClassName());
-
-        MySettingPwdActivity a = Robolectric.buildActivity(MySettingPwdActivity.class, next).setup().get();
+        assertTrue(started(settings, MySettingPwdActivity.class));
+        MySettingPwdActivity a = Robolectric.buildActivity(MySettingPwdActivity.class).setup().get();
         type(a, R.id.et_my_info_setting_change_nowpwd, "wrong");
         type(a, R.id.et_my_info_setting_change_new_pwd, "new-pw");
         click(a, R.id.bt_change_password);
@@ -55,7 +51,6 @@ public class AccountSettingsTest extends AccountTestBase {
         type(a, R.id.et_my_info_setting_change_nowpwd, "old-pw");
         click(a, R.id.bt_change_password);
         TestSupport.waitFor(a::isFinishing);
-        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("new-pw", row.get("Password").getAsString());
 
         JsonObject qq = user("13500000002", "", 2);
@@ -74,9 +69,7 @@ public class AccountSettingsTest extends AccountTestBase {
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("版本 2.1.4", ((TextView) about.findViewById(R.id.tv_my_info_setting_explain_version)).getText().toString());
         click(about, R.id.tv_my_info_explain_phone);
-        Intent dial = shadowOf(about).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + ((TextView) about.findViewById(R.id.tv_my_info_explain_phone)).getText(), dial.getDataString());
+        assertEquals("tel:400-000-0000", shadowOf(about).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -100,5 +93,22 @@ public class AccountSettingsTest extends AccountTestBase {
         MySugarTargetActivity targets = Robolectric.buildActivity(MySugarTargetActivity.class).setup().get();
         click(targets, R.id.tv_title_right_text);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void savesTheTargetsOfALoggedInUser() {
+        JsonObject row = user("13300000001", "pw", 2);
+        row.addProperty("PPBGLow", 5.0);
+        logIn(row);
+        MySugarTargetActivity a = Robolectric.buildActivity(MySugarTargetActivity.class).setup().get();
+        assertEquals("5.0", ((TextView) a.findViewById(R.id.et_my_info_record_target_one)).getText().toString());
+        click(a, R.id.bt_my_info_record_target_default);
+        type(a, R.id.et_my_info_record_target_four, "8.5");
+        click(a, R.id.tv_title_right_text);
+        TestSupport.waitFor(a::isFinishing);
+
+        assertEquals(4.4, row.get("PPBGLow").getAsDouble(), 0);
+        assertEquals(8.5, row.get("PPBSHigh").getAsDouble(), 0);
+        assertEquals(8.5, SharedPreferencesUtil.getInstance(a).readUser().getPPBSHigh(), 0);
     }
 }

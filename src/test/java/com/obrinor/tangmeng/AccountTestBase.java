@@ -60,13 +60,10 @@ public abstract class AccountTestBase {
         u.addProperty("Password", password);
         u.addProperty("Channel", 1);
         u.addProperty("Status", status);
-        u.addProperty("IsActive", 1);
         u.addProperty("UserName", "糖友");
         u.addProperty("Gender", 1);
         u.addProperty("DiseaseType", 4);
-        synchronized (backend.store) {
-            return users().insert(u);
-        }
+        return users().insert(u);
     }
 
     /** Saves the backend's row as the app's logged-in user, as a login would. */
@@ -76,18 +73,9 @@ public abstract class AccountTestBase {
         return user;
     }
 
-    protected JsonObject byMobile(String mobile) {
-        synchronized (backend.store) {
-            List<JsonObject> found = users().where(r -> r.has("Mobile") && mobile.equals(r.get("Mobile").getAsString()));
-            return found.isEmpty() ? null : found.get(0);
-        }
-    }
-
     /** The SMS code the backend "sent" to the phone. */
     protected String smsCode(String mobile) {
-        synchronized (backend.store) {
-            List<JsonObject> found = backend.store.table("ValidateCode").where(r -> mobile.equals(r.get("Mobile").getAsString()));
-            return found.isEmpty() ? null : found.get(0).get("Code").getAsString();
-        }
+        List<JsonObject> found = backend.store.table("ValidateCode").where(r -> mobile.equals(r.get("Mobile").getAsString()));
+        return found.isEmpty() ? null : found.get(0).get("Code").getAsString();
     }
 }
