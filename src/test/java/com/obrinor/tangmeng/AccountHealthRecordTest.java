@@ -7,12 +7,7 @@ import android.widget.TextView;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.gson.JsonObject;
-import com.obrinor.tangmeng.activity.MyUserInfoModifyActivity;
-import com.obrinor.tangmeng.fragment.RegisterDiseaseTypeFragment;
-import com.obrinor.tangmeng.fragment.RegisterHeightFragment;
-import com.obrinor.tangmeng.fragment.MyInfoModifyFragment;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import com.obrinor.tangmeng.activity.MyHealthActivity;
 import com.obrinor.tangmeng.bean.UserInfo;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 
@@ -34,39 +29,31 @@ public class AccountHealthRecordTest extends AccountTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, x + dx, y, 0));
     }
 
-    /** As the health record page opens its editors (MyRecordFragment:179-188), on the profile page's container. */
-    private static void open(MyUserInfoModifyActivity a, Fragment editor) {
-        ((MyInfoModifyFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_list_container)).replaceFrg(editor, null);
-    }
-
     @Test
     public void diabetesTypeAndHeightWeightAreChangedFromTheHealthRecord() {
         JsonObject row = user("13200000001", "pw", 2);
         row.addProperty("Height", 170);
         row.addProperty("Weight", 65);
         logIn(row);
-        MyUserInfoModifyActivity a = Robolectric.buildActivity(MyUserInfoModifyActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putSerializable("userInfo", SharedPreferencesUtil.getInstance(a).readUser());
-        args.putInt("type", 1);
-        open(a, RegisterDiseaseTypeFragment.newInstance(args));
+        MyHealthActivity a = Robolectric.buildActivity(MyHealthActivity.class).setup().get();
+        click(a, R.id.rl_my_info_user_record_type);
         TestSupport.waitFor(() -> shown(a, R.id.wp_register) && a.findViewById(R.id.wp_register).getHeight() > 0);
         WheelPicker wheel = (WheelPicker) a.findViewById(R.id.wp_register);
         assertEquals(3, wheel.getCurrentItemPosition());
         drag(wheel, wheel.getWidth() / 2f, wheel.getHeight() * 5 / 6f, 0);
         click(a, R.id.bt_register_health_commit);
-        TestSupport.waitFor(() -> shown(a, R.id.rl_my_info_modify_name));
+        TestSupport.waitFor(() -> shown(a, R.id.rl_my_info_user_record_height));
         assertEquals(5, row.get("DiseaseType").getAsInt());
         assertEquals(5, SharedPreferencesUtil.getInstance(a).readUser().getDiseaseType());
 
-        open(a, RegisterHeightFragment.newInstance(new Bundle()));
+        click(a, R.id.rl_my_info_user_record_height);
         TestSupport.waitFor(() -> shown(a, R.id.RulerWheel_height) && a.findViewById(R.id.RulerWheel_height).getWidth() > 0);
         View ruler = a.findViewById(R.id.RulerWheel_height);
         float tick = 10 * a.getResources().getDisplayMetrics().density;
         drag(ruler, ruler.getWidth() / 2f, 10, -5 * tick);
         assertEquals("175", ((TextView) a.findViewById(R.id.tv_register_hight_show)).getText().toString());
         click(a, R.id.bt_register_hight_commit);
-        TestSupport.waitFor(() -> shown(a, R.id.rl_my_info_modify_name));
+        TestSupport.waitFor(() -> shown(a, R.id.rl_my_info_user_record_height));
         assertEquals(175, row.get("Height").getAsDouble(), 0);
         assertEquals(65, row.get("Weight").getAsDouble(), 0);
         UserInfo.DataBean saved = SharedPreferencesUtil.getInstance(a).readUser();
