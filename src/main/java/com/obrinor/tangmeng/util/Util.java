@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrinor.tangmeng.R;
+import com.obrinor.tangmeng.activity.LoginActivity;
 import com.obrinor.tangmeng.ui.MyDialog;
 
 import java.text.ParseException;
@@ -135,7 +136,7 @@ public class Util {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                context.startActivity(new Intent().setClassName(context, "com.obrinor.tangmeng.activity.LoginActivity"));
+                context.startActivity(new Intent(context, LoginActivity.class));
             }
         });
         view.findViewById(R.id.tv_cancel_login).setOnClickListener(new View.OnClickListener() {
