@@ -179,7 +179,9 @@ public class SugarlogLogCentreTest {
         MyInfoLogActivity a = open(R.id.rb_my_info_log_chart);
         Fragment week = page(a);
         TestSupport.waitFor(() -> "2 ".equals(text(week, R.id.tv_chat_roundchart_masure_num)));
-        assertEquals("正常50.0% 9.0", text(week, R.id.tv_chat_right_normal) + " " + text(week, R.id.tv_chart_right_hight_num));
+        // eAG 7.0, HbA1c (7.0 + 2.59) / 1.59
+        assertEquals("正常50.0% 9.0 7.0 6.0 ", text(week, R.id.tv_chat_right_normal) + " " + text(week, R.id.tv_chart_right_hight_num)
+                + " " + text(week, R.id.tv_chat_roundchart_num) + text(week, R.id.tv_chat_roundchart_right_sugar_num));
         assertNotNull(SharedPreferencesUtil.getInstance(a).read("SugarChartOneWeek"));
         ListView table = (ListView) week.getView().findViewById(R.id.myl_chat_bottom);
         table.layout(0, 0, 480, 400);

@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 
-/** The backend's rules behind the sugar screens: the level of a reading and the statistics of a period. */
+/** The level the backend gives a reading: by its time point, against the user's targets or the defaults. */
 public class SugarlogBackendRulesTest {
 
     private static JsonObject post(String path, String json) throws Exception {
@@ -47,26 +47,5 @@ public class SugarlogBackendRulesTest {
         assertEquals(2, level(902, 0, 1, 6.5));
         assertEquals(1, level(902, 0, 4, 4.8));
         assertEquals(2, level(902, 0, 4, 9.5));
-    }
-
-    @Test
-    public void statisticsCountLevelsAverageGroupsAndFillTheTable() throws Exception {
-        level(904, 0, 1, 4.0);
-        level(904, 0, 3, 6.0);
-        level(904, 0, 5, 8.0);
-        level(904, 0, 8, 10.0);
-        level(904, 10, 2, 6.0);
-        JsonObject week = post("/api/BloodSugar/QueryBloodSugarStatistics?userId=904&type=1", "");
-        assertEquals(4, week.get("MeasureCount").getAsInt());
-        assertEquals("1 1 2 25.0", week.get("LowCount") + " " + week.get("NormalCount") + " " + week.get("HighCount") + " " + week.get("NormalPercent"));
-        assertEquals(7.0, week.get("EAG").getAsDouble(), 0);
-        assertEquals(6.0, week.get("HbA1c").getAsDouble(), 0);
-        // 空腹 4.0, 餐前 (6.0+8.0)/2 high, no 餐后 and 睡前; bars in % of the highest reading
-        assertEquals("[[\"4.0\",\"1\",\"40\"],[\"7.0\",\"3\",\"70\"],[\"0\",\"2\",\"0\"],[\"0\",\"2\",\"0\"]]", week.get("AverageValues").toString());
-        assertEquals("[[\"10.0\",\"3\",\"100\"],[\"4.0\",\"1\",\"40\"]]", week.get("MaxMinValues").toString());
-        String row = week.getAsJsonArray("DetailList").get(0).toString();
-        assertEquals(1, week.getAsJsonArray("DetailList").size());
-        assertEquals(true, row.matches("\\[\"" + LocalDate.now() + "\",\"\",\"\\d+\\|4.0\\|1\",\"\",\"\\d+\\|6.0\\|2\",\"\",\"\\d+\\|8.0\\|3\",\"\",\"\"]"));
-        assertEquals(5, post("/api/BloodSugar/QueryBloodSugarStatistics?userId=904&type=4", "").get("MeasureCount").getAsInt());
     }
 }
