@@ -12,6 +12,7 @@ import com.obrinor.tangmeng.bean.AppVersionInfo;
 import com.obrinor.tangmeng.eventbus.LoginEvent;
 import com.obrinor.tangmeng.eventbus.NotifiUseHomeCheckEvent;
 import com.obrinor.tangmeng.eventbus.NotifiUseLogEvent;
+import com.obrinor.tangmeng.fragment.HomePagesFragment;
 import com.obrinor.tangmeng.service.CountDownService;
 import com.obrinor.tangmeng.service.DrugAlarmService;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
@@ -39,6 +40,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         EventBus.getDefault().register(this);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_main_container, HomePagesFragment.newInstance(null)).commit();
+        }
         tvUser = (TextView) findViewById(R.id.tv_main_user);
         tvUser.setOnClickListener(this);
         findViewById(R.id.tv_main_health).setOnClickListener(this);

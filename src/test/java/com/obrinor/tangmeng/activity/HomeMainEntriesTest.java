@@ -1,11 +1,14 @@
 package com.obrinor.tangmeng.activity;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
 import com.obrinor.tangmeng.eventbus.LoginEvent;
 import com.obrinor.tangmeng.eventbus.NotifiUseLogEvent;
+import com.obrinor.tangmeng.service.CountDownService;
+import com.obrinor.tangmeng.service.DrugAlarmService;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,9 +31,14 @@ public class HomeMainEntriesTest {
     }
 
     @Test
-    public void theEntriesFollowTheLoginState() {
+    public void startsTheRemindersAndTheEntriesFollowTheLoginState() {
         TestSupport.backend();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent countDown = shadowOf(main).getNextStartedService();
+        assertEquals(CountDownService.class.getName(), countDown.getComponent().getClassName());
+        assertEquals(CountDownService.OperationAppLaunch, countDown.getIntExtra("operateType", -1));
+        assertEquals(DrugAlarmService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+
         TextView user = (TextView) main.findViewById(R.id.tv_main_user);
         assertEquals("登录", user.getText().toString());
         assertEquals(LoginActivity.class.getName(), opens(R.id.tv_main_user));

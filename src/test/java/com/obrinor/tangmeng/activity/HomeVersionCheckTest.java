@@ -67,7 +67,10 @@ public class HomeVersionCheckTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Application app = RuntimeEnvironment.getApplication();
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent service;
+        do {    // after CountDownService and DrugAlarmService, started at launch
+            service = shadowOf(app).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(UpdateService.class.getName()));
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
         assertTrue(service.getStringExtra("apkUrl").endsWith("/files/tangmeng_2.1.5.apk"));
 
