@@ -1,7 +1,6 @@
 /* Part of the stand-in backend: the home endpoints (yesterday's blood-sugar score). */
 package com.obrinor.tangmeng.server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
@@ -11,7 +10,7 @@ import java.util.List;
 
 class HomeApi {
     static void register(Store store) {
-        // HomePageGradeInfo.DataBean: the share of yesterday's readings within the user's targets, as 0-100.
+        // HomePageGradeInfo.DataBean: the share of yesterday's readings within the user's targets (SugarApi.level), as 0-100.
         Backend.route("BloodSugar/QueryYesterdaySugarScore", req -> {
             int userId = req.getInt("userId", 0);
             JsonObject user = store.table("User").find(userId);
@@ -23,12 +22,7 @@ class HomeApi {
                     && r.get("DateTime").getAsString().startsWith(yesterday));
             int[] levels = new int[4];
             for (JsonObject r : rows) {
-                int tp = r.get("TimePoint").getAsInt();
-                boolean afterMeal = tp == 2 || tp == 4 || tp == 6 || tp == 8;
-                double low = target(user, afterMeal ? "PPBSLow" : "PPBGLow", 4.4);
-                double high = target(user, afterMeal ? "PPBSHigh" : "PPBGHigh", afterMeal ? 7.8 : 6.1);
-                double v = r.get("Value").getAsDouble();
-                levels[v < low ? 1 : v > high ? 3 : 2]++;
+                levels[SugarApi.level(store, userId, r.get("TimePoint").getAsInt(), r.get("Value").getAsDouble())]++;
             }
             int score = rows.isEmpty() ? 0 : Math.round(100f * levels[2] / rows.size());
             JsonObject data = new JsonObject();
@@ -41,10 +35,5 @@ class HomeApi {
             data.add("Proverb", proverb);
             return Backend.ok(data);
         });
-    }
-
-    private static double target(JsonObject user, String key, double dflt) {
-        JsonElement v = user.get(key);
-        return v == null || v.isJsonNull() || v.getAsDouble() <= 0 ? dflt : v.getAsDouble();
     }
 }
