@@ -168,6 +168,8 @@ public class HomePagesTest {
         // the same day and user: no new request, although the backend would now answer 0
         TestSupport.backend().store.table("BloodSugar").rows.removeIf(r -> r.get("UserId").getAsInt() == first);
         comeBack();
+        long end = System.currentTimeMillis() + 500;   // time for an answer, if a request had gone out
+        TestSupport.waitFor(() -> System.currentTimeMillis() > end);
         assertEquals("100", text(R.id.tv_home_grade));
 
         // a cache of an earlier day is asked again
