@@ -66,7 +66,7 @@ class LoreApi {
             other.addProperty("IsLike", mark(likes, lore, userId) == null ? 0 : 1);
             other.addProperty("IsFavorite", mark(favorites, lore, userId) == null ? 0 : 1);
             other.addProperty("LikeCount", likes.where(r -> sameLore(r, lore)).size());
-            other.addProperty("CommentsCount", comments.where(r -> sameLore(r, lore) && r.get("TargetCommentsId").getAsInt() == 0).size());
+            other.addProperty("CommentsCount", comments.where(r -> sameLore(r, lore)).size());
             data.add("OtherInfo", other);
             return Backend.ok(data);
         });

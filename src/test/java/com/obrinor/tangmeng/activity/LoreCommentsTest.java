@@ -161,6 +161,7 @@ public class LoreCommentsTest {
         assertEquals(parent, reply.get("TargetCommentsId").getAsInt());
         assertEquals("糖友0601", reply.get("TargetUserName").getAsString());
         assertEquals(1, lv.getAdapter().getCount());
+        assertEquals("2", LoreDetailTest.text(activity, R.id.tv_memo_show_num));
 
         // a reply to that reply stays under the same comment and names the reply's author
         LinearLayout replies = (LinearLayout) lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_lore_comment_replies);
@@ -169,5 +170,8 @@ public class LoreCommentsTest {
         editor = editor(activity);
         assertEquals(parent, editor.getArguments().getInt("targetCommentsId"));
         assertEquals(me, editor.getArguments().getInt("targetUserId"));
+
+        // opened again, the article counts the reply as the badge did
+        assertEquals("2", LoreDetailTest.text(LoreDetailTest.open(12, ""), R.id.tv_memo_show_num));
     }
 }
