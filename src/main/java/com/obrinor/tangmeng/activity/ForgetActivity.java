@@ -15,7 +15,9 @@ public class ForgetActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_com_container);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_list_container, new ForgetPhoneFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_list_container, new ForgetPhoneFragment()).commit();
+        }
     }
 }
