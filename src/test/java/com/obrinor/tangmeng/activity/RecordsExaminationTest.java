@@ -2,11 +2,7 @@ package com.obrinor.tangmeng.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.obrinor.tangmeng.AccountFeedbackTest;
 import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
 import com.obrinor.tangmeng.server.Backend;
@@ -185,29 +182,10 @@ public class RecordsExaminationTest {
         assertTrue(!shot.exists());
     }
 
-    /** The device's media scanner, which the platform asks for a uri of a camera's file:// output. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        // @formatter:off
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        // @formatter:on
-    }
-
     @Test
     public void cameraPhotoIsCompressedAndUploaded() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(AccountFeedbackTest.MediaScanner.class, MediaStore.AUTHORITY);
         ActivityController<MyRecordCheckListActivity> c = Robolectric.buildActivity(MyRecordCheckListActivity.class).setup();
         takePhoto(c.get(), c);
         GridView grid = (GridView) c.get().findViewById(R.id.gv_my_info_record_checklist);
