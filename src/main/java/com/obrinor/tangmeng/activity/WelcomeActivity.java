@@ -81,9 +81,8 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void toActivity(final Class<?> target) {
-        // The Runnable captures this Activity and still fires after WAIT_TIME even if the user
-        // leaves during the wait. It then starts the target and finishes this screen, so back
-        // navigation does not return here.
+        // After WAIT_TIME the Runnable starts the target and finishes this screen, so back
+        // navigation does not return here. Backing out during the wait cancels it (onDestroy).
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -107,5 +106,11 @@ public class WelcomeActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
