@@ -439,5 +439,17 @@ public class SwitchView extends View {
             super.writeToParcel(dest, flags);
             dest.writeInt(isOpened ? 1 : 0);
         }
+
+        public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
+            @Override
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            @Override
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 }
