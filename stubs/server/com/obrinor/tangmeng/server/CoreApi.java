@@ -32,7 +32,7 @@ class CoreApi {
                 return Backend.fail(1, "没有版本信息");
             }
             JsonObject data = latest.deepCopy();
-            data.addProperty("ApkUrl", "http://www.app-server.example:8100/files/" + latest.get("ApkName").getAsString());
+            data.addProperty("ApkUrl", "http://" + req.header("Host") + "/files/" + latest.get("ApkName").getAsString());
             return Backend.ok(data);
         });
     }

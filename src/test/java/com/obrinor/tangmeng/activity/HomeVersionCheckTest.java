@@ -30,7 +30,6 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +71,7 @@ public class HomeVersionCheckTest {
             service = shadowOf(app).getNextStartedService();
         } while (!service.getComponent().getClassName().equals(UpdateService.class.getName()));
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-        assertTrue(service.getStringExtra("apkUrl").endsWith("/files/tangmeng_2.1.5.apk"));
+        assertEquals("http://127.0.0.1:" + backend.port() + "/files/tangmeng_2.1.5.apk", service.getStringExtra("apkUrl"));
 
         Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
         Intent[] install = new Intent[1];
