@@ -39,10 +39,6 @@ public class LiteOrm {
         return new LiteOrm(context, dbName);
     }
 
-    public static LiteOrm newCascadeInstance(Context context, String dbName) {
-        return new LiteOrm(context, dbName);
-    }
-
     /** Inserts, or replaces the row with the same key. Returns the row id, -1 on failure. */
     public synchronized long save(Object entity) {
         return insert(entity, SQLiteDatabase.CONFLICT_REPLACE);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.umeng.socialize.ShareAction (Umeng social SDK 6.0-6.3, no registry serves it). open()
- * shows the share board, a list of the display platforms; choosing one shares the content (kept in
- * getShareContent()) and reports onResult(platform) to the listener; closing the board reports nothing.
+ * shows the share board, a list of the display platforms; choosing one reports onResult(platform) to the
+ * listener (the content goes nowhere); closing the board reports nothing.
  */
 package com.umeng.socialize;
 
@@ -15,7 +15,6 @@ import com.umeng.socialize.media.UMImage;
 public class ShareAction {
 
     private final Activity activity;
-    private final ShareContent content = new ShareContent();
     private SHARE_MEDIA[] displayList = SHARE_MEDIA.values();
     private UMShareListener listener;
 
@@ -29,32 +28,24 @@ public class ShareAction {
     }
 
     public ShareAction withTitle(String title) {
-        content.mTitle = title;
         return this;
     }
 
     public ShareAction withText(String text) {
-        content.mText = text;
         return this;
     }
 
     public ShareAction withTargetUrl(String url) {
-        content.mTargetUrl = url;
         return this;
     }
 
     public ShareAction withMedia(UMImage image) {
-        content.mMedia = image;
         return this;
     }
 
     public ShareAction setCallback(UMShareListener listener) {
         this.listener = listener;
         return this;
-    }
-
-    public ShareContent getShareContent() {
-        return content;
     }
 
     public void open() {

@@ -7,18 +7,11 @@ public class YAxis extends AxisBase {
         OUTSIDE_CHART, INSIDE_CHART
     }
 
-    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
-    private boolean drawZeroLine;
-
+    /** Not drawn: the labels stay outside the chart. */
     public void setPosition(YAxisLabelPosition position) {
-        this.position = position;
     }
 
-    public YAxisLabelPosition getLabelPosition() {
-        return position;
-    }
-
+    /** Not drawn. */
     public void setDrawZeroLine(boolean enabled) {
-        drawZeroLine = enabled;
     }
 }

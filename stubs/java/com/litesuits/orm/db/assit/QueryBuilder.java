@@ -18,30 +18,6 @@ public class QueryBuilder<T> {
         return this;
     }
 
-    public QueryBuilder<T> whereAppendAnd() {
-        whereBuilder.and();
-        return this;
-    }
-
-    public QueryBuilder<T> whereEquals(String column, Object value) {
-        whereBuilder.append(column + "=?", value);
-        return this;
-    }
-
-    public QueryBuilder<T> whereLessThan(String column, Object value) {
-        whereBuilder.append(column + "<?", value);
-        return this;
-    }
-
-    public QueryBuilder<T> whereIn(String column, Object... values) {
-        StringBuilder sb = new StringBuilder(column).append(" IN (");
-        for (int i = 0; i < values.length; i++) {
-            sb.append(i == 0 ? "?" : ",?");
-        }
-        whereBuilder.append(sb.append(")").toString(), values);
-        return this;
-    }
-
     public QueryBuilder<T> appendOrderAscBy(String column) {
         order = (order == null ? "" : order + ", ") + column + " ASC";
         return this;

@@ -7,12 +7,10 @@ import java.util.List;
 
 public class WhereBuilder {
 
-    private final Class<?> tableClass;
     private String where;
     private final List<Object> args = new ArrayList<>();
 
     public WhereBuilder(Class<?> tableClass) {
-        this.tableClass = tableClass;
     }
 
     public static WhereBuilder create(Class<?> tableClass) {
@@ -27,24 +25,6 @@ public class WhereBuilder {
             args.addAll(Arrays.asList(whereArgs));
         }
         return this;
-    }
-
-    /** Appends to the clause as LiteOrm does: no AND is put in between unless and() was called. */
-    WhereBuilder append(String part, Object... partArgs) {
-        where = where == null ? part : where + part;
-        args.addAll(Arrays.asList(partArgs));
-        return this;
-    }
-
-    WhereBuilder and() {
-        if (where != null) {
-            where += " AND ";
-        }
-        return this;
-    }
-
-    public Class<?> getTableClass() {
-        return tableClass;
     }
 
     public String getWhere() {
