@@ -1,24 +1,17 @@
 package com.obrinor.tangmeng.ui;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.obrinor.tangmeng.R;
-
 /**
- * 圆形头像，图片裁成圆形并可带边框
+ * 圆形头像，图片裁成圆形
  */
 public class CircleImageView extends ImageView {
 
     private final Path clipPath = new Path();
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int borderWidth;
 
     public CircleImageView(Context context) {
         this(context, null);
@@ -30,12 +23,6 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
-        borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_civ_border_width, 0);
-        borderPaint.setColor(a.getColor(R.styleable.CircleImageView_civ_border_color, Color.WHITE));
-        a.recycle();
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(borderWidth);
         setScaleType(ScaleType.CENTER_CROP);
     }
 
@@ -50,8 +37,5 @@ public class CircleImageView extends ImageView {
         canvas.clipPath(clipPath);
         super.onDraw(canvas);
         canvas.restore();
-        if (borderWidth > 0) {
-            canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);
-        }
     }
 }

@@ -52,9 +52,8 @@ public class HorizontalPicker extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalPicker, defStyle, 0);
         values = a.getTextArray(R.styleable.HorizontalPicker_values);
         sideItems = a.getInt(R.styleable.HorizontalPicker_sideItems, 2);
-        textPaint.setTextSize(a.getDimension(R.styleable.HorizontalPicker_android_textSize,
-                15 * getResources().getDisplayMetrics().scaledDensity));
         a.recycle();
+        textPaint.setTextSize(15 * getResources().getDisplayMetrics().scaledDensity);
         if (values == null) {
             values = new CharSequence[0];
         }

@@ -1,7 +1,6 @@
 package com.obrinor.tangmeng.ui.rulerview;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -65,17 +64,12 @@ public class RulerWheel extends View {
     public RulerWheel(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         float density = getResources().getDisplayMetrics().density;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RulerWheel, defStyle, 0);
-        lineDivder = a.getDimensionPixelSize(R.styleable.RulerWheel_rulerDivder, (int) (10 * density));
-        modType = a.getInt(R.styleable.RulerWheel_rulerModType, 10);
-        linePaint.setColor(a.getColor(R.styleable.RulerWheel_rulerLineColor,
-                getResources().getColor(R.color.ruler_line)));
-        textPaint.setColor(a.getColor(R.styleable.RulerWheel_rulerTextColor,
-                getResources().getColor(R.color.ruler_text)));
-        textPaint.setTextSize(a.getDimension(R.styleable.RulerWheel_rulerTextSize, 12 * density));
-        Drawable d = a.getDrawable(R.styleable.RulerWheel_rulerIndicator);
-        a.recycle();
-        indicator = d != null ? d : getResources().getDrawable(R.drawable.ruler_indicator);
+        lineDivder = (int) (10 * density);
+        modType = 10;
+        linePaint.setColor(getResources().getColor(R.color.ruler_line));
+        textPaint.setColor(getResources().getColor(R.color.ruler_text));
+        textPaint.setTextSize(12 * density);
+        indicator = getResources().getDrawable(R.drawable.ruler_indicator);
         linePaint.setStrokeWidth(density);
         textPaint.setTextAlign(Paint.Align.CENTER);
         scroller = new Scroller(context);
