@@ -1,12 +1,10 @@
 package com.obrinor.tangmeng.util.photoutils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import com.obrinor.tangmeng.util.Util;
 
 public class UtilDate {
 
     public static String getStringDateShort() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        return Util.getCurrentTimeYYYYMMDD();
     }
 }
