@@ -417,6 +417,9 @@ public class RecordBloodSugarActivity extends BaseActivity implements View.OnCli
 
     //从本地数据库拿数据并填充控件
     private void findDataFromLocal() {
+        if (data == null) {
+            return;
+        }
         if (picker.getSelectedItem() == 8) {
             data.setId(0);
             data.setTimePoint(picker.getSelectedItem());
