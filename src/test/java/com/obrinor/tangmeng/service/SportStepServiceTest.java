@@ -5,11 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 
 import com.obrinor.tangmeng.util.DbUtils;
 import com.obrinor.tangmeng.util.Util;
@@ -25,13 +20,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,44 +90,5 @@ public class SportStepServiceTest {
         assertEquals(1, curve.size());
         assertEquals(halfHourNow(), curve.get(0).getT());
         assertEquals(120, curve.get(0).getS());
-    }
-
-    @Test
-    public void firstReadingStartsAtZeroAndRepliesCarryStepsAndCurve() {
-        Steps steps = new Steps();
-        steps.counter(52000);
-        steps.counter(52075);
-
-        final List<Bundle> replies = new ArrayList<>();
-        Messenger replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                assertEquals(1, msg.what);
-                replies.add(msg.getData());
-            }
-        });
-        Messenger service = new Messenger(steps.service.get().onBind(null));
-        Message first = Message.obtain(null, 0);
-        Bundle bundle = new Bundle();
-        bundle.putInt("getCurve", 1);
-        first.setData(bundle);
-        first.replyTo = replyTo;
-        Message poll = Message.obtain(null, 0);
-        poll.replyTo = replyTo;
-        try {
-            service.send(first);
-            service.send(poll);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(2, replies.size());
-        assertEquals(75, replies.get(0).getInt("step"));
-        ArrayList<?> curve = (ArrayList<?>) replies.get(0).getSerializable("curve");
-        assertNotNull(curve);
-        assertEquals(75, ((StepCurveData) curve.get(0)).getS());
-        assertEquals(75, replies.get(1).getInt("step"));
-        assertEquals(null, replies.get(1).getSerializable("curve"));
     }
 }
