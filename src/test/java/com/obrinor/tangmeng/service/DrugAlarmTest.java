@@ -71,8 +71,8 @@ public class DrugAlarmTest {
     @Test
     public void armsTheRemindersAndCancelsTheGoneOnes() {
         long now = System.currentTimeMillis();
-        // the pending post-meal blood-sugar reminder (CountDownService: AlarmActivity, request code 0)
-        PendingIntent sugar = PendingIntent.getActivity(context, 0, new Intent(context, AlarmActivity.class), 0);
+        // the pending post-meal blood-sugar reminder (CountDownService: AlarmActivity, request code -1)
+        PendingIntent sugar = PendingIntent.getActivity(context, -1, new Intent(context, AlarmActivity.class), 0);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.ELAPSED_REALTIME, 300000, sugar);
 
         start(alarm(5, "该服用二甲双胍片 1片了", now + 3600000), alarm(6, "该服用阿卡波糖片 1片了", now + 7200000),
@@ -88,7 +88,7 @@ public class DrugAlarmTest {
         assertEquals(2, left.size());
         assertEquals(null, armed(6));
         assertEquals("该服用二甲双胍片 2片了", armed(5).getStringExtra("content"));
-        assertTrue(armed(0) != null);
+        assertTrue(armed(-1) != null);
 
         start();
         assertEquals(1, alarms.getScheduledAlarms().size());
