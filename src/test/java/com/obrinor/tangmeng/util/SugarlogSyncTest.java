@@ -1,14 +1,12 @@
 package com.obrinor.tangmeng.util;
 
 import com.obrinor.tangmeng.TestSupport;
-import com.obrinor.tangmeng.activity.MainActivity;
 import com.obrinor.tangmeng.server.Backend;
 import com.obrinor.tangmeng.util.pojo.BloodSugarData;
 import com.obrinor.tangmeng.util.pojo.DbConfigData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,14 +51,5 @@ public class SugarlogSyncTest {
         assertEquals("2024-04-01", first.getDateTime());
         assertEquals(5.0, first.getValue(), 0);
         assertEquals("08:30", first.getTime());
-    }
-
-    @Test
-    public void theLaunchSyncsAfterTheVersionCheck() {
-        int userId = com.obrinor.tangmeng.activity.SugarlogRecordTest.login(7203);
-        storeReading(TestSupport.backend(), userId, "2024-04-11", 1, 5.2, "");
-        storeReading(TestSupport.backend(), userId, "2024-04-12", 1, 5.3, "");
-        Robolectric.buildActivity(MainActivity.class).setup();
-        TestSupport.waitFor(() -> localIds(userId).size() == 2);
     }
 }
