@@ -5,6 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.obrinor.tangmeng.activity.MainActivity;
 import com.obrinor.tangmeng.activity.MyModifyCityActivity;
 import com.obrinor.tangmeng.activity.MyUserInfoModifyActivity;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
@@ -39,6 +40,7 @@ public class AccountProfileTest extends AccountTestBase {
     public void editsNicknameGenderAndCity() {
         JsonObject row = user("13400000001", "pw", 2);
         logIn(row);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
         ActivityController<MyUserInfoModifyActivity> c = Robolectric.buildActivity(MyUserInfoModifyActivity.class).setup();
         MyUserInfoModifyActivity a = c.get();
         assertEquals("糖友", text(a, R.id.tv_my_info_modify_name));
@@ -50,6 +52,8 @@ public class AccountProfileTest extends AccountTestBase {
         click(a, R.id.bt_change_user_name);
         TestSupport.waitFor(() -> shown(a, R.id.tv_my_info_modify_name) && text(a, R.id.tv_my_info_modify_name).equals("糖小友"));
         assertEquals("糖小友", row.get("UserName").getAsString());
+        main.restart().resume();
+        assertEquals("糖小友", ((TextView) main.get().findViewById(R.id.tv_main_user)).getText().toString());
 
         click(a, R.id.rl_my_info_modify_sex);
         TestSupport.waitFor(() -> shown(a, R.id.rb_my_modifi_woman));

@@ -545,6 +545,7 @@ public class FoodAddSearchActivity extends BaseActivity implements
 				ivSearch.setVisibility(View.VISIBLE);
 				translateAnimation(-hsv_food_types.getHeight(), 0);
 				mViewPager.setVisibility(View.VISIBLE);
+				mlv.setVisibility(View.GONE);
 				searchListView2.setVisibility(View.GONE);
 				searchListView2.setAdapter(null);
 				hsv_food_types.setVisibility(View.VISIBLE);

@@ -106,6 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onRestart() {
         super.onRestart();
+        showUser();
         //回到首页时清除功能按钮的选中状态
         EventBus.getDefault().post(new NotifiUseHomeCheckEvent());
     }

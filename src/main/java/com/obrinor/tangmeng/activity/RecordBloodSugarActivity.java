@@ -19,6 +19,7 @@ import com.obrinor.tangmeng.bean.BackInfo;
 import com.obrinor.tangmeng.bean.BloodSugarBean;
 import com.obrinor.tangmeng.bean.SugarInfo;
 import com.obrinor.tangmeng.eventbus.BloodSugarChangedEvent;
+import com.obrinor.tangmeng.service.CountDownService;
 import com.obrinor.tangmeng.ui.HorizontalPicker;
 import com.obrinor.tangmeng.ui.MyDialog;
 import com.obrinor.tangmeng.ui.rulerview.RulerWheel;
@@ -302,6 +303,8 @@ public class RecordBloodSugarActivity extends BaseActivity implements View.OnCli
                                     .post(new BloodSugarChangedEvent());
                             //记录血糖记录后通知更新曲线
                             BloodSugarUtil.RemoveCurveCacheData(RecordBloodSugarActivity.this);
+                            startService(new Intent(RecordBloodSugarActivity.this, CountDownService.class)
+                                    .putExtra("operateType", CountDownService.OperationReset));
                             finish();
                         } else {
                             Util.toast(RecordBloodSugarActivity.this, "保存失败");

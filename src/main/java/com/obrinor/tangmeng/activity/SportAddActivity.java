@@ -220,6 +220,7 @@ public class SportAddActivity extends BaseActivity implements View.OnClickListen
 
     private void SaveData(SportData sportData) {
         if (!IsInLoading()) {
+            inProcessing();
             Gson gson = new Gson();
             sportData.setSportDay(Util.correctDateString(sportData.getSportDay()));
             String param = gson.toJson(sportData);

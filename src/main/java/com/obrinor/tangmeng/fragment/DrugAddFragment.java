@@ -440,7 +440,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
      * 保存
      */
     private void supplementUserInfo(UseDrugData useDrugData) {
-        if (!isInProcessing()) {
+        if (!((BaseActivity) getActivity()).IsInLoading()) {
             final Gson gson = new Gson();
             String data = gson.toJson(useDrugData);
             final BaseActivity activity = (BaseActivity) getActivity();

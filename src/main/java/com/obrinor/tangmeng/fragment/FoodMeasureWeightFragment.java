@@ -76,9 +76,7 @@ public class FoodMeasureWeightFragment extends FBaseFragment {
             public void onClick(View view) {
                 Bundle bundle=new Bundle();
                 bundle.putDouble("height",argHeight);
-                // Parsed as float and widened to double, so the stored value may differ slightly
-                // from the shown decimal.
-                bundle.putDouble("weight",Float.parseFloat(tvWeight.getText().toString()));
+                bundle.putDouble("weight",Double.parseDouble(tvWeight.getText().toString()));
                 replaceFrg(FoodMeasureIntensityFragment.newInstance(bundle),null);
             }
         });

@@ -211,9 +211,9 @@ public class BloodSugarUtil {
 	private static List<BloodSugarBean> FilterCurveSugars(String begeinDate,String endDate,List<BloodSugarBean> sugarList,int timePoint) {
 		List<BloodSugarBean> matchedSugars = new ArrayList<BloodSugarBean>();
 		for(BloodSugarBean bloodSugar:sugarList){
-			// Dates are compared as strings, so this is correct only when both sides share one
-			// zero-padded format. Both bounds are inclusive.
-			if(bloodSugar.getTimePoint()==timePoint&&bloodSugar.getDateTime().compareTo(begeinDate)>=0&&bloodSugar.getDateTime().compareTo(endDate)<=0){
+			// The date parts are compared as zero-padded strings. Both bounds are inclusive.
+			String date = bloodSugar.getDateTime().substring(0, 10);
+			if(bloodSugar.getTimePoint()==timePoint&&date.compareTo(begeinDate)>=0&&date.compareTo(endDate)<=0){
 				matchedSugars.add(bloodSugar);
 			}
 		}

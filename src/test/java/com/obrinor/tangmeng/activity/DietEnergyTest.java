@@ -10,6 +10,7 @@ import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
 import com.obrinor.tangmeng.bean.EnergyReportInfo;
 import com.obrinor.tangmeng.bean.UserInfo;
+import com.obrinor.tangmeng.fragment.RecordsHemoglobinTest;
 import com.obrinor.tangmeng.util.DbUtils;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 import com.obrinor.tangmeng.util.Util;
@@ -66,6 +67,7 @@ public class DietEnergyTest {
         idle();
         activity.findViewById(R.id.food_measure_height_next).performClick();
         idle();
+        RecordsHemoglobinTest.dragRuler(activity.findViewById(R.id.food_measure_weight_rulerwheel), 3);
         activity.findViewById(R.id.food_measure_weight_next).performClick();
         idle();
         activity.findViewById(R.id.food_measure_intensity_commit).performClick();
@@ -82,12 +84,13 @@ public class DietEnergyTest {
         assertTrue(wizard.isFinishing());
         Intent intent = shadowOf(wizard).getNextStartedActivity();
         assertEquals(170.0, intent.getDoubleExtra("height", 0), 0.001);
-        assertEquals(65.0, intent.getDoubleExtra("weight", 0), 0.001);
+        assertEquals(65.3, intent.getDoubleExtra("weight", 0), 0);
         assertEquals(1, intent.getIntExtra("intensity", -1));
 
         DietMeasureReportActivity reportScreen = Robolectric.buildActivity(DietMeasureReportActivity.class, intent).setup().get();
         TestSupport.waitFor(() -> report() != null);
         // Standard weight 65 kg, BMI 22.5, light labour: 30 kcal a kg.
+        assertTrue(text(reportScreen, R.id.tv_report_body).contains("体重 65.3公斤"));
         assertEquals(1950, report().getTotalRl(), 0.001);
         assertEquals(292.5, report().getTotalTshhw(), 0.001);
         assertEquals(390, report().getRl1(), 0.001);

@@ -1,6 +1,8 @@
 package com.obrinor.tangmeng.activity;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import com.obrinor.tangmeng.TestSupport;
 import com.obrinor.tangmeng.bean.BloodSugarCurveInfo;
 import com.obrinor.tangmeng.eventbus.BloodSugarChangedEvent;
 import com.obrinor.tangmeng.server.Backend;
+import com.obrinor.tangmeng.service.CountDownService;
 import com.obrinor.tangmeng.ui.HorizontalPicker;
 import com.obrinor.tangmeng.util.BloodSugarUtil;
 import com.obrinor.tangmeng.util.DbUtils;
@@ -37,6 +40,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Recording, editing and deleting a reading on RecordBloodSugarActivity, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,11 @@ public class SugarlogRecordTest {
         assertEquals("午饭前 3", saved.get(0).getMemo() + " " + saved.get(0).getLevel());
         assertEquals(1, events);
         assertNull(BloodSugarUtil.ReadDataFromCache(RuntimeEnvironment.getApplication()));
+        // the after-meal reminder is armed
+        Robolectric.buildService(CountDownService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 0);
+        AlarmManager alarms = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(AlarmActivity.class.getName(), shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation)
+                .getSavedIntent().getComponent().getClassName());
     }
 
     @Test

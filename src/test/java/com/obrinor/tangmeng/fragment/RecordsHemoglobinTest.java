@@ -37,7 +37,7 @@ public class RecordsHemoglobinTest {
     }
 
     /** Drags the ruler by the given number of ticks (10 px each) to the right of its value. */
-    static void dragRuler(View ruler, int ticks) {
+    public static void dragRuler(View ruler, int ticks) {
         long t = SystemClock.uptimeMillis();
         float x = ruler.getWidth() / 2f;
         ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));

@@ -35,7 +35,9 @@ public class SugarlogCurveRulesTest {
     public void windowsAndPercentages() {
         List<BloodSugarBean> readings = new ArrayList<>();
         readings.add(reading(6, 1, 20.0, 3));
-        readings.add(reading(0, 1, 5.0, 2));
+        BloodSugarBean lastDay = reading(0, 1, 5.0, 2);
+        lastDay.setDateTime(lastDay.getDateTime() + "T00:00:00");
+        readings.add(lastDay);
         readings.add(reading(7, 1, 5.5, 2));
         readings.add(reading(1, 3, 5.0, 2));
         readings.add(reading(2, 3, 5.1, 2));
