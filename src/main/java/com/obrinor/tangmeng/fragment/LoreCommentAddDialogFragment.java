@@ -56,6 +56,12 @@ public class LoreCommentAddDialogFragment extends DialogFragment {
         return view;
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
     private void sendComment() {
         String text = etComment.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {

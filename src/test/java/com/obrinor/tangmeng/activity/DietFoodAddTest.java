@@ -139,7 +139,8 @@ public class DietFoodAddTest {
         FoodAddSearchActivity activity = openAdd(712);
         ((EditText) activity.findViewById(R.id.et_food_add_search)).setText("鸡");
         ListView results = ((PullToRefreshListView) activity.findViewById(R.id.pr_food_add_show_search)).getRefreshableView();
-        TestSupport.waitFor(() -> rows(results) == 2);
+        // shown and laid out with its rows
+        TestSupport.waitFor(() -> rows(results) == 2 && results.isShown() && results.getChildCount() == results.getAdapter().getCount());
         results.performItemClick(null, 1, 0);
         // Only the id is handed on: the dialog asks the backend for the food.
         assertTrue(text(dialog(activity), R.id.food_add_tv_show_food_name).contains("鸡"));
