@@ -440,10 +440,10 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
      * 保存
      */
     private void supplementUserInfo(UseDrugData useDrugData) {
-        if (!((BaseActivity) getActivity()).IsInLoading()) {
+        final BaseActivity activity = (BaseActivity) getActivity();
+        if (!activity.IsInLoading()) {
             final Gson gson = new Gson();
             String data = gson.toJson(useDrugData);
-            final BaseActivity activity = (BaseActivity) getActivity();
             activity.inProcessing();
             PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/SaveUserDrug").postJson(data);
             postRequest.tag(getContext()).execute(new StringCallback() {
