@@ -50,6 +50,8 @@ public class AccountRegisterTest extends AccountTestBase {
         assertEquals(170, row.get("Height").getAsInt());
         assertEquals(2, row.get("DiseaseType").getAsInt());
         assertEquals("小糖", SharedPreferencesUtil.getInstance(a).readUser().getUserName());
+        assertTrue(row.get("TangId").getAsInt() > 0);
+        assertEquals(row.get("TangId").getAsInt(), SharedPreferencesUtil.getInstance(a).readUser().getTangId());
     }
 
     @Test

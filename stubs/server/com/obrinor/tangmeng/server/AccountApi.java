@@ -68,7 +68,7 @@ class AccountApi {
             JsonObject u = newUser(1);
             u.addProperty("Mobile", mobile);
             u.addProperty("Password", req.get("password"));
-            users.insert(u);
+            insertUser(users, u);
             return Backend.ok(answer(u));
         });
         Backend.route("User/CompleteRegister", req -> {
@@ -144,7 +144,7 @@ class AccountApi {
         if (u == null) {
             u = newUser(channel);
             u.addProperty("ReferenceId", openid);
-            users.insert(u);
+            insertUser(users, u);
         }
         return Backend.ok(answer(u));
     }
@@ -161,6 +161,12 @@ class AccountApi {
         u.addProperty("PPBSLow", 4.4);
         u.addProperty("PPBSHigh", 7.8);
         return u;
+    }
+
+    /** Adds a new user row and gives it its own TangId, the number the health record shows, from its Id. */
+    private static void insertUser(Store.Table users, JsonObject u) {
+        users.insert(u);
+        u.addProperty("TangId", 100000 + u.get("Id").getAsInt());
     }
 
     /** The row as the app sees it: without the password. */
