@@ -1,6 +1,8 @@
 package com.obrinor.tangmeng;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -8,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.obrinor.tangmeng.activity.MainActivity;
 import com.obrinor.tangmeng.activity.MyModifyCityActivity;
 import com.obrinor.tangmeng.activity.MyUserInfoModifyActivity;
+import com.obrinor.tangmeng.activity.RegisterActivity;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +81,15 @@ public class AccountProfileTest extends AccountTestBase {
         c.pause().resume();
         assertEquals("广东 深圳", text(a, R.id.tv_my_info_modify_city));
         assertEquals("糖小友", SharedPreferencesUtil.getInstance(a).readUser().getUserName());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneFragment() {
+        logIn(user("13400000002", "pw", 2));
+        for (Class<? extends Activity> cls : Arrays.asList(MyUserInfoModifyActivity.class, MyModifyCityActivity.class, RegisterActivity.class)) {
+            Activity a = Robolectric.buildActivity(cls).setup().recreate().get();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(cls.getSimpleName(), 1, ((ViewGroup) a.findViewById(R.id.fl_list_container)).getChildCount());
+        }
     }
 }

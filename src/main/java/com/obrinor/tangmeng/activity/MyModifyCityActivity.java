@@ -17,9 +17,11 @@ public class MyModifyCityActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_com_container);
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.fl_list_container, MyModifyCityFragment.newInstance(null));
-		transaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.fl_list_container, MyModifyCityFragment.newInstance(null));
+			transaction.commit();
+		}
 	}
 
 	/**

@@ -15,11 +15,13 @@ public class MyUserInfoModifyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_com_container);
 
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
 
-        ft.add(R.id.fl_list_container, MyInfoModifyFragment.newInstance(null));
-        ft.commit();
+            ft.add(R.id.fl_list_container, MyInfoModifyFragment.newInstance(null));
+            ft.commit();
+        }
 
 
     }
