@@ -52,6 +52,8 @@ public class MyInfoLogFragment extends FBaseFragment {
     private void initView(View view) {
         tabTitle = (TabLayout) view.findViewById(R.id.tab_drug_choose);
         vpContent = (ViewPager) view.findViewById(R.id.vp_content_choose);
+        mTitleList.clear();
+        mFragmentList.clear();
         mTitleList.add("血糖");
         mTitleList.add("饮食");
         mTitleList.add("运动");

@@ -3,6 +3,7 @@ package com.obrinor.tangmeng.fragment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
 import com.obrinor.tangmeng.activity.MyHealthActivity;
+import com.obrinor.tangmeng.activity.MyInfoLogActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,5 +152,17 @@ public class RecordsBloodPressTest {
         TestSupport.waitFor(() -> adapter.getGroupCount() == 11);
         assertEquals("111/70 mmHg", child(10, 0, R.id.tv_item_record_blood_press_value));
         assertEquals(true, listView.isGroupExpanded(10));
+    }
+
+    @Test
+    public void theLogPageShownAgainKeepsItsSixTabs() {
+        MyInfoLogActivity a = Robolectric.buildActivity(MyInfoLogActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment log = a.getSupportFragmentManager().findFragmentById(R.id.fl_list_container);
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.fl_list_container, new Fragment()).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, ((TabLayout) log.getView().findViewById(R.id.tab_drug_choose)).getTabCount());
     }
 }
