@@ -203,6 +203,7 @@ public class MyRecordHemoglobinAddFragment extends FBaseFragment implements View
                             Gson gson = new Gson();
                             BackInfo backInfo = gson.fromJson(s, BackInfo.class);
                             if (backInfo.getCode() == 0) {
+                                EventBus.getDefault().post(new HemoglobinModifiedEvent());
                                 getActivity().onBackPressed();
                             } else {
                                 Util.toast(getContext(), "保存失败");
