@@ -31,6 +31,7 @@ public class ForgetCodeFragment extends FBaseFragment implements OnClickListener
 	private String phone;
 	private TextView time;
 	private BackInfo pwdRegister;
+	private MessageCountTimer timeCount;
 
 	// 为新增Fragment定义的静态工厂方法
 	public static ForgetCodeFragment newInstance(Bundle arg) {
@@ -164,13 +165,16 @@ public class ForgetCodeFragment extends FBaseFragment implements OnClickListener
 	 */
 	private void setTimeOut() {
 		// 倒计时
-		MessageCountTimer timeCount = new MessageCountTimer(60000, time, 0xff00bce2, 0xfffa7040);
+		timeCount = new MessageCountTimer(60000, time, 0xff00bce2, 0xfffa7040);
 		timeCount.start();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		OkHttpUtils.getInstance().cancelTag(this);
 	}
 

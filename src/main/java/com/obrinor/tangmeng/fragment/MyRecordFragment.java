@@ -222,7 +222,7 @@ public class MyRecordFragment extends FBaseFragment implements View.OnClickListe
         } else if (BMI >= 24 && BMI < 27) {
             stat = "偏胖";
         } else if (BMI >= 27 && BMI < 30) {
-            stat = "偏胖";
+            stat = "肥胖";
         } else if (BMI >= 30) {
             stat = "重度肥胖";
         }

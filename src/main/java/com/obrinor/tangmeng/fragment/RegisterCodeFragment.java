@@ -30,6 +30,7 @@ public class RegisterCodeFragment extends FBaseFragment implements View.OnClickL
     private EditText putCode;
     private String phone;
     private BackInfo pwdRegister;
+    private MessageCountTimer timeCount;
 
     public static RegisterCodeFragment newInstance(Bundle args) {
         RegisterCodeFragment fragment = new RegisterCodeFragment();
@@ -134,13 +135,16 @@ public class RegisterCodeFragment extends FBaseFragment implements View.OnClickL
     }
 
     private void setTimeOut() {
-        MessageCountTimer  timeCount = new MessageCountTimer(60000, time, -16728862, -364480);
+        timeCount = new MessageCountTimer(60000, time, -16728862, -364480);
         timeCount.start();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
         OkHttpUtils.getInstance().cancelTag(this);
     }
 }

@@ -238,7 +238,7 @@ public class RegisterHeightFragment extends FBaseFragment {
         } else if (BMI >= 24 && BMI < 27) {
             stat.setText("偏胖");
         } else if (BMI >= 27 && BMI < 30) {
-            stat.setText("偏胖");
+            stat.setText("肥胖");
         } else if (BMI >= 30) {
             stat.setText("重度肥胖");
         }

@@ -122,7 +122,7 @@ public class RecordsOverviewTest {
         assertEquals("BMI 18.4 偏瘦", bmiLabel(c, 18.4));
         assertEquals("BMI 27.0 偏胖", bmiLabel(c, 26.95));
         assertEquals("BMI 18.4 偏瘦", bmiLabel(c, 18.4));
-        assertEquals("BMI 30.0 偏胖", bmiLabel(c, 29.95));
+        assertEquals("BMI 30.0 肥胖", bmiLabel(c, 29.95));
         assertEquals("BMI 30.0 重度肥胖", bmiLabel(c, 30));
     }
 }
