@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obrinor.tangmeng.activity.MainActivity;
+import com.obrinor.tangmeng.activity.MyHealthActivity;
 import com.obrinor.tangmeng.activity.MyModifyCityActivity;
 import com.obrinor.tangmeng.activity.MyUserInfoModifyActivity;
 import com.obrinor.tangmeng.activity.RegisterActivity;
@@ -86,7 +87,8 @@ public class AccountProfileTest extends AccountTestBase {
     @Test
     public void aRecreatedScreenKeepsOneFragment() {
         logIn(user("13400000002", "pw", 2));
-        for (Class<? extends Activity> cls : Arrays.asList(MyUserInfoModifyActivity.class, MyModifyCityActivity.class, RegisterActivity.class)) {
+        for (Class<? extends Activity> cls : Arrays.asList(MyHealthActivity.class,
+                MyUserInfoModifyActivity.class, MyModifyCityActivity.class, RegisterActivity.class)) {
             Activity a = Robolectric.buildActivity(cls).setup().recreate().get();
             shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(cls.getSimpleName(), 1, ((ViewGroup) a.findViewById(R.id.fl_list_container)).getChildCount());
