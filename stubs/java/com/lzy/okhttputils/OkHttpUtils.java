@@ -10,6 +10,12 @@ import android.app.Application;
 import com.lzy.okhttputils.model.HttpHeaders;
 import com.lzy.okhttputils.request.PostRequest;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
@@ -20,6 +26,8 @@ public class OkHttpUtils {
 
     private final OkHttpClient client = new OkHttpClient();
     private final HttpHeaders commonHeaders = new HttpHeaders();
+    /** Finished calls whose answer is posted to the main thread and not yet delivered. */
+    public final Set<Call> delivering = Collections.synchronizedSet(new HashSet<Call>());
 
     public static void init(Application app) {
         context = app;
@@ -50,14 +58,14 @@ public class OkHttpUtils {
         return this;
     }
 
-    /** Cancels the queued and running requests of this tag; their callbacks are not called. */
+    /** Cancels the queued, running and undelivered requests of this tag; their callbacks are not called. */
     public void cancelTag(Object tag) {
-        for (Call call : client.dispatcher().queuedCalls()) {
-            if (tag != null && tag.equals(call.request().tag())) {
-                call.cancel();
-            }
+        List<Call> calls = new ArrayList<>(client.dispatcher().queuedCalls());
+        calls.addAll(client.dispatcher().runningCalls());
+        synchronized (delivering) {
+            calls.addAll(delivering);
         }
-        for (Call call : client.dispatcher().runningCalls()) {
+        for (Call call : calls) {
             if (tag != null && tag.equals(call.request().tag())) {
                 call.cancel();
             }

@@ -89,9 +89,11 @@ public abstract class BaseRequest<R extends BaseRequest> {
                     sendError(handler, callback, call, response, e);
                     return;
                 }
+                OkHttpUtils.getInstance().delivering.add(call);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        OkHttpUtils.getInstance().delivering.remove(call);
                         if (!call.isCanceled()) {
                             callback.onResponse(false, result, request, response);
                         }
@@ -103,9 +105,11 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
     private static void sendError(Handler handler, final AbsCallback<?> callback, final Call call,
                                   final Response response, final Exception e) {
+        OkHttpUtils.getInstance().delivering.add(call);
         handler.post(new Runnable() {
             @Override
             public void run() {
+                OkHttpUtils.getInstance().delivering.remove(call);
                 if (!call.isCanceled()) {
                     callback.onError(false, call, response, e);
                 }

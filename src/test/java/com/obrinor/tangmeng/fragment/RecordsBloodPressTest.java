@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,6 +39,7 @@ public class RecordsBloodPressTest {
 
     private int userId;
     private MyHealthActivity activity;
+    private ActivityController<MyHealthActivity> controller;
     private ExpandableListView listView;
 
     @Before
@@ -66,7 +68,8 @@ public class RecordsBloodPressTest {
     }
 
     private View openList() {
-        activity = Robolectric.buildActivity(MyHealthActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MyHealthActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.rl_my_info_user_record_blood_pressure).performClick();
         View list = shown();
         listView = ((PullToRefreshExpandableListView) list.findViewById(R.id.ple_record_blood_press)).getRefreshableView();
@@ -128,6 +131,17 @@ public class RecordsBloodPressTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm_login).performClick();
         TestSupport.waitFor(() -> shown() == list && listView.getExpandableListAdapter().getGroupCount() == 0);
         assertEquals(0, rows().size());
+    }
+
+    @Test
+    public void leavingBeforeTheSaveIsAnsweredIsNoCrash() {
+        View list = openList();
+        TestSupport.waitFor(() -> list.findViewById(R.id.ll_blood_press_empty).getVisibility() == View.VISIBLE);
+        list.findViewById(R.id.iv_title_right_img).performClick();
+        shown().findViewById(R.id.tv_title_right_text).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(() -> rows().size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
     @Test
