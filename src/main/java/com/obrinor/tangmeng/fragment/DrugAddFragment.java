@@ -501,7 +501,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
     private void deleteUserDrugInfo() {
         if (useDrugData.getId() > 0) {
             PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/RemoveUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId())));
-            postRequest.tag(getContext()).execute(new StringCallback() {
+            postRequest.tag(this).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
@@ -526,7 +526,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
     private void stopUserDrugInfo() {
         if (useDrugData.getId() > 0) {
             PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/DisableUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId())));
-            postRequest.tag(getContext()).execute(new StringCallback() {
+            postRequest.tag(this).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
@@ -552,7 +552,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
     private void initialUserDrugInfo() {
         if (useDrugData.getId() > 0) {
             PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/QueryUserDrugById".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId())));
-            postRequest.tag(getContext()).execute(new StringCallback() {
+            postRequest.tag(this).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();

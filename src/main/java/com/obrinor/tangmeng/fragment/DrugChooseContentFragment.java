@@ -62,7 +62,7 @@ public class DrugChooseContentFragment extends FBaseFragment {
     private void initData() {
         showLoading();
         OkHttpUtils.post("http://www.drugserver.example:8100/api/Drug/QueryDrugByCategory?categoryId=" + id)
-                .tag(getContext())
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

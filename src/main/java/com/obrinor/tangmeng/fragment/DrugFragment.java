@@ -71,7 +71,7 @@ public class DrugFragment extends FBaseFragment {
     private void initData() {
         int userId = SharedPreferencesUtil.getInstance(getActivity()).readUser().getId();
         OkHttpUtils.post("http://www.drugserver.example:8100/api/Drug/QueryUserDrugList?userId=" + userId)
-                .tag(getContext())
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -24,6 +24,7 @@ import com.obrinor.tangmeng.fragment.DrugAddFragment;
 import com.obrinor.tangmeng.server.Backend;
 import com.obrinor.tangmeng.service.DrugAlarmService;
 import com.obrinor.tangmeng.util.Util;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -285,6 +286,23 @@ public class DrugPlansTest {
         TestSupport.waitFor(() -> plan(id) == null);
         TestSupport.waitFor(() -> a.findViewById(R.id.ll_drug_empty) != null
                 && a.findViewById(R.id.ll_drug_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** Back while the stop is pending: its reply no longer reaches the closed plan page. */
+    @Test
+    public void leavingAPlanWhileItsStopIsPending() {
+        savePlan(userId, 1, "二甲双胍片", 1, 1, "08:00");
+        final DrugActivity a = open(DrugActivity.class, null);
+        TestSupport.waitFor(() -> list(a).getAdapter().getCount() == 1);
+        list(a).performItemClick(null, 0, 0);
+        final View stop = current(a);
+        TestSupport.waitFor(() -> stop.findViewById(R.id.ll_drug_bottom_stop_and_delete).getVisibility() == View.VISIBLE);
+        synchronized (TestSupport.backend().store) {
+            stop.findViewById(R.id.bt_drug_stop).performClick();
+            a.onBackPressed();
+        }
+        TestSupport.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        assertTrue(current(a).findViewById(R.id.lv_drug_user_info) != null);
     }
 
     /** Deleting a middle time row and adding one keeps each row's time with its row (DrugAddFragment:318-353). */
