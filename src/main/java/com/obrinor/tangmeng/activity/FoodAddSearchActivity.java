@@ -201,6 +201,11 @@ public class FoodAddSearchActivity extends BaseActivity implements
 									super.onError(isFromCache, call, response,
 											e);
 									checkNetWork(response);
+									// The next pull asks for the failed page again.
+									if (!newSearch) {
+										page--;
+									}
+									searchListView2.onRefreshComplete();
 								}
 							});
 		}
@@ -576,8 +581,8 @@ public class FoodAddSearchActivity extends BaseActivity implements
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// page is raised before the request and is not lowered again if the
-						// request fails or returns nothing.
+						// page is raised before the request; a failed request lowers it again, an
+						// empty page does not.
 						page++;
 						searchFood(searchKey, false);
 					}

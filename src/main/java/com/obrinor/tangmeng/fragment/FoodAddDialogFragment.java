@@ -327,6 +327,7 @@ public class FoodAddDialogFragment extends DialogFragment implements View.OnClic
             tvNameUnit.setText("(1"+foodData.getNewFoodUnit().get(0).getUnitName()+
                     "/"+foodData.getNewFoodUnit().get(0).getUnitValue()+"克）");
             List<Integer> unitsId = new ArrayList<>();
+            List<FoodDetailInfo.DataBean.NewFoodUnitBean> units = new ArrayList<>();
             boolean flag = false;
 
             //去掉重复的单位数据
@@ -339,11 +340,12 @@ public class FoodAddDialogFragment extends DialogFragment implements View.OnClic
                 }
                 if (flag == false){
                     unitsId.add(foodData.getNewFoodUnit().get(t).getId());
+                    units.add(foodData.getNewFoodUnit().get(t));
                 }
             }
             if (unitsId.size() < foodData.getNewFoodUnit().size())
             {
-                foodData.setNewFoodUnit(foodData.getNewFoodUnit().subList(0,unitsId.size()));
+                foodData.setNewFoodUnit(units);
             }
             // At most three unit tabs exist. A list of any other size leaves the tab visibility
             // unchanged.
@@ -537,6 +539,10 @@ public class FoodAddDialogFragment extends DialogFragment implements View.OnClic
             // The dialog closes right after a save or delete. Listeners are told through the
             // EventBus event instead of a result.
             case R.id.food_add_iv_commit:
+                // Until the food's details have set a unit there is nothing to save yet.
+                if (selectedUnit == null) {
+                    break;
+                }
                 saveDietItem();
                 FoodAddDialogFragment.this.dismiss();
                 break;

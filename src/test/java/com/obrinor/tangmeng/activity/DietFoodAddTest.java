@@ -24,6 +24,7 @@ import com.obrinor.tangmeng.util.pojo.DietData;
 import com.obrinor.tangmeng.util.pojo.DietItemData;
 import com.obrinor.tangmeng.util.pojo.FoodData;
 import com.obrinor.tangmeng.util.pojo.FoodUnitData;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -161,6 +163,58 @@ public class DietFoodAddTest {
 
         activity.onBackPressed();
         assertEquals(0, DietUtil.DietItemCart.size());
+    }
+
+    /** A tick tapped before the food's details have come saves nothing and keeps the dialog; once they show it adds the food. */
+    @Test
+    public void theTickWaitsForTheFoodsDetails() {
+        FoodAddSearchActivity activity = openAdd(716);
+        ((EditText) activity.findViewById(R.id.et_food_add_search)).setText("鸡");
+        ListView results = ((PullToRefreshListView) activity.findViewById(R.id.pr_food_add_show_search)).getRefreshableView();
+        TestSupport.waitFor(() -> rows(results) == 2);
+        synchronized (TestSupport.backend().store) {
+            results.performItemClick(null, 1, 0);
+            idle();
+            DietTestSupport.fragment(activity, FoodAddDialogFragment.class).getView().findViewById(R.id.food_add_iv_commit).performClick();
+        }
+        dialog(activity).findViewById(R.id.food_add_iv_commit).performClick();
+        idle();
+        assertEquals("1", text(activity.getWindow().getDecorView(), R.id.tv_title_name_add_num));
+    }
+
+    /** A page that failed to come is asked for again by the next pull, and the list leaves its loading state. */
+    @Test
+    public void aFailedPageOfTheSearchIsAskedForAgain() throws Exception {
+        synchronized (TestSupport.backend().store) {
+            JsonObject rice = TestSupport.backend().store.table("Food").where(f -> f.get("Name2").getAsString().equals("米饭")).get(0);
+            for (int i = 0; i < 11; i++) {
+                JsonObject food = rice.deepCopy();
+                food.remove("Id");
+                food.addProperty("Name2", "燕麦粥" + i);
+                TestSupport.backend().store.table("Food").insert(food);
+            }
+        }
+        FoodAddSearchActivity activity = openAdd(717);
+        ((EditText) activity.findViewById(R.id.et_food_add_search)).setText("燕麦粥");
+        PullToRefreshListView search = (PullToRefreshListView) activity.findViewById(R.id.pr_food_add_show_search);
+        TestSupport.waitFor(() -> rows(search.getRefreshableView()) == 10);
+        String host = System.getProperty("okhttputils.host");
+        System.setProperty("okhttputils.host", "127.0.0.1:1");
+        pullUp(search);
+        TestSupport.waitFor(() -> !search.isRefreshing());
+        System.setProperty("okhttputils.host", host);
+        pullUp(search);
+        TestSupport.waitFor(() -> !search.isRefreshing());
+        assertEquals(11, rows(search.getRefreshableView()));
+    }
+
+    /** Pulls the list up, as the user's drag ends. */
+    @SuppressWarnings("unchecked")
+    private static void pullUp(PullToRefreshListView list) throws Exception {
+        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        list.setRefreshing(false);
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullUpToRefresh(list);
     }
 
     @Test
