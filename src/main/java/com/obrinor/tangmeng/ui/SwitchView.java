@@ -145,6 +145,7 @@ public class SwitchView extends View {
         // Two half circles of diameter sBottom, one at each end and joined by close(), form the
         // stadium-shaped track.
         final RectF rectF = new RectF(sLeft, sTop, sBottom, sBottom);
+        sPath.reset();
         sPath.arcTo(rectF, 90, 180);
         rectF.left = sRight - sBottom;
         rectF.right = sRight;
