@@ -148,18 +148,19 @@ public class LoreDetailActivity extends BaseActivity implements View.OnClickList
      //点赞时没网络，恢复原样
      cbLoreLike.setChecked(!cbLoreLike.isChecked());
     } else {
+     final boolean liked = cbLoreLike.isChecked();
      String postUrl = "http://api.sample.example:8100/api/Lore/LoreClick?userId=" + userId + "&loreId="
-       + id + "&isCancel=" + !cbLoreLike.isChecked() + "&type=" + 1;
-     OkHttpUtils.post(postUrl).tag(this).execute(new StringCallback() {
+       + id + "&isCancel=" + !liked + "&type=" + 1;
+     OkHttpUtils.post(postUrl).tag(LoreDetailActivity.this).execute(new StringCallback() {
       @Override
       public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
        Gson gson = new Gson();
        BackInfo result = gson.fromJson(s, BackInfo.class);
        if (result.getCode() != 0) {
         //请求成功，但后台失败，不作提示，恢复原样
-        cbLoreLike.setChecked(!cbLoreLike.isChecked());
+        cbLoreLike.setChecked(!liked);
        } else {
-        increaseLikeNumber(cbLoreLike.isChecked() ? 1 : -1);
+        increaseLikeNumber(liked ? 1 : -1);
        }
       }
 
@@ -167,6 +168,7 @@ public class LoreDetailActivity extends BaseActivity implements View.OnClickList
       public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
        super.onError(isFromCache, call, response, e);
        checkNetWork(response);
+       cbLoreLike.setChecked(!liked);
       }
      });
     }
@@ -182,13 +184,14 @@ public class LoreDetailActivity extends BaseActivity implements View.OnClickList
      if (cbLoreFavorite.isChecked()) {
       //收藏
       postUrl = "http://api.sample.example:8100/api/Lore/AddLoreFavorite?userId=" + userId + "&loreId=" + id;
-      OkHttpUtils.post(postUrl).tag(this).execute(new StringCallback() {
+      OkHttpUtils.post(postUrl).tag(LoreDetailActivity.this).execute(new StringCallback() {
        @Override
        public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
         Gson gson = new Gson();
         BackInfo result = gson.fromJson(s, BackInfo.class);
         if (result.getCode() != 0) {
-         //请求成功，但后台失败，不作提示
+         //请求成功，但后台失败，不作提示，恢复原样
+         cbLoreFavorite.setChecked(false);
         }
        }
 
@@ -196,18 +199,20 @@ public class LoreDetailActivity extends BaseActivity implements View.OnClickList
        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
         super.onError(isFromCache, call, response, e);
         checkNetWork(response);
+        cbLoreFavorite.setChecked(false);
        }
       });
      } else {
       //取消收藏
       postUrl = "http://api.sample.example:8100/api/Lore/RemoveLoreFavorite?userId=" + userId + "&loreId=" + id;
-      OkHttpUtils.post(postUrl).tag(this).execute(new StringCallback() {
+      OkHttpUtils.post(postUrl).tag(LoreDetailActivity.this).execute(new StringCallback() {
        @Override
        public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
         Gson gson = new Gson();
         BackInfo result = gson.fromJson(s, BackInfo.class);
         if (result.getCode() != 0) {
-         //请求成功，但后台失败，不作提示
+         //请求成功，但后台失败，不作提示，恢复原样
+         cbLoreFavorite.setChecked(true);
         }
        }
 
@@ -215,6 +220,7 @@ public class LoreDetailActivity extends BaseActivity implements View.OnClickList
        public void onError(boolean isFromCache, Call call, @Nullable Response response, @Nullable Exception e) {
         super.onError(isFromCache, call, response, e);
         checkNetWork(response);
+        cbLoreFavorite.setChecked(true);
        }
       });
      }

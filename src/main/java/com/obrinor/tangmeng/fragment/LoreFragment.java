@@ -84,7 +84,7 @@ public class LoreFragment extends FBaseFragment {
     /*初始化*/
     private void setMyAdapter() {
         //初始化fragment、title、adapter
-        LoreViewPagerAdapter mViewPagerAdapter = new LoreViewPagerAdapter(getFragmentManager(), fragmentList, tableData);
+        LoreViewPagerAdapter mViewPagerAdapter = new LoreViewPagerAdapter(getChildFragmentManager(), fragmentList, tableData);
         mViewPager.setAdapter(mViewPagerAdapter);
         //绑定
         mTitle.setupWithViewPager(mViewPager);
