@@ -3,8 +3,7 @@ package com.obrinor.tangmeng.bean;
 import java.io.Serializable;
 
 /**
- * Response wrapper for one sport entry. The outer class is Serializable, but DataBean is not, so
- * Java serialization fails with a NotSerializableException while Data is non-null.
+ * Response wrapper for one sport entry. Both it and its DataBean are Serializable.
  */
 public class SportInfo implements Serializable {
 
@@ -44,10 +43,9 @@ public class SportInfo implements Serializable {
     }
 
     /**
-     * DataBean has the same fields as SportData, but it is a separate type and does not implement
-     * Serializable.
+     * DataBean has the same fields as SportData, but it is a separate type.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private int Id;
         private String ImgId;
         private int UserId;

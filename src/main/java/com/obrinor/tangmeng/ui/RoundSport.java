@@ -96,7 +96,7 @@ public class RoundSport extends View {
 				break;
 
 			case MeasureSpec.UNSPECIFIED:
-
+				result = defaultSize;
 				break;
 		}
 

@@ -62,7 +62,7 @@ public class SportShareDialogFragment extends DialogFragment implements View.OnC
         View decorView = getActivity().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decorView.getWidth()), Math.max(1, decorView.getHeight()), Bitmap.Config.ARGB_8888);
         decorView.draw(new Canvas(bitmap));
-        File file = new File(getActivity().getExternalCacheDir(), "ScreenImages/" + UUID.randomUUID().toString() + ".png");
+        File file = new File(getActivity().getExternalCacheDir(), "ScreenImages/" + UUID.randomUUID().toString() + ".jpg");
         try {
             file.getParentFile().mkdirs();
             FileOutputStream fos = new FileOutputStream(file);
