@@ -150,7 +150,7 @@ public class DietActivity extends BaseActivity {
         try {
             File path = new File(SavePath);
             // 文件
-            String filepath = SavePath + "/" + UUID.randomUUID().toString() + ".png";
+            String filepath = SavePath + "/" + UUID.randomUUID().toString() + ".jpg";
             File file = new File(filepath);
 
             if (!path.exists()) {
@@ -170,6 +170,7 @@ public class DietActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "分享失败啦", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -120,7 +120,7 @@ public class DietEnergyAdjustActivity extends BaseActivity implements View.OnCli
     // 按热量 6:2.5:1.5 推算碳水、脂肪、蛋白质克数
     private void rlChanged() {
         if (!TextUtils.isEmpty(etRl.getText())) {
-            int rl = Integer.parseInt(etRl.getText().toString());
+            double rl = Double.parseDouble(etRl.getText().toString());
             double ts = rl * 0.6 / 4;
             double zf = rl * 0.25 / 9;
             double dbz = rl * 0.15 / 4;

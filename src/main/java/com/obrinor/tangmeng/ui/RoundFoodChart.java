@@ -74,8 +74,8 @@ public class RoundFoodChart extends View {
     }
 
     /**
-     * EXACTLY uses the given size and AT_MOST caps it at defaultSize. UNSPECIFIED returns 0, which
-     * leaves the view with no size when nothing bounds it.
+     * EXACTLY uses the given size, AT_MOST caps it at defaultSize and UNSPECIFIED returns
+     * defaultSize.
      */
     private int measuredLayout(int measureSpec, int defaultSize) {
 
@@ -97,7 +97,7 @@ public class RoundFoodChart extends View {
                 break;
 
             case MeasureSpec.UNSPECIFIED:
-
+                result = defaultSize;
                 break;
         }
 

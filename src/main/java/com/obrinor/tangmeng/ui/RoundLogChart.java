@@ -138,7 +138,7 @@ public class RoundLogChart extends View {
 			break;
 
 		case MeasureSpec.UNSPECIFIED:
-
+			result = defaultSize;
 			break;
 		}
 
