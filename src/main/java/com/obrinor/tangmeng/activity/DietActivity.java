@@ -146,8 +146,8 @@ public class DietActivity extends BaseActivity {
         decorview.setDrawingCacheEnabled(true);
         Bmp = decorview.getDrawingCache();
 
-        String SavePath = getSDCardPath() + "/ScreenImages";
         try {
+            String SavePath = getSDCardPath() + "/ScreenImages";
             File path = new File(SavePath);
             // 文件
             String filepath = SavePath + "/" + UUID.randomUUID().toString() + ".jpg";
