@@ -1,5 +1,6 @@
 package com.obrinor.tangmeng;
 
+import com.lzy.okhttputils.OkHttpUtils;
 import com.obrinor.tangmeng.activity.ForgetActivity;
 import com.obrinor.tangmeng.activity.LoginActivity;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,31 @@ public class AccountForgetTest extends AccountTestBase {
         click(b, R.id.register_code_commit);
         waitForToast("验证码错误");
         assertTrue(shown(b, R.id.et_register_put_code));
+    }
+
+    @Test
+    public void leavingWhileThePhoneOrTheCodeIsCheckedIsNoCrash() {
+        user("13900000015", "pw", 2);
+        ActivityController<ForgetActivity> c = Robolectric.buildActivity(ForgetActivity.class).setup();
+        type(c.get(), R.id.et_register_put_phone, "13900000015");
+        click(c.get(), R.id.bt_register_putphone_commit);
+        leave(c);
+
+        ActivityController<ForgetActivity> d = Robolectric.buildActivity(ForgetActivity.class).setup();
+        ForgetActivity a = d.get();
+        type(a, R.id.et_register_put_phone, "13900000015");
+        click(a, R.id.bt_register_putphone_commit);
+        TestSupport.waitFor(() -> shown(a, R.id.et_register_put_code));
+        type(a, R.id.et_register_put_code, smsCode("13900000015"));
+        click(a, R.id.register_code_commit);
+        leave(d);
+    }
+
+    /** Closes the screen while its request is pending, then lets the answer come. */
+    static void leave(ActivityController<?> c) {
+        c.pause().stop().destroy();
+        TestSupport.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
