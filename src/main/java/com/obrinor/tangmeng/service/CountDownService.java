@@ -57,7 +57,7 @@ public class CountDownService extends Service {
     private void launchAlarm(long time) {
         AlarmManager man = (AlarmManager) getSystemService(ALARM_SERVICE);
         long triggerAtTime = SystemClock.elapsedRealtime() + time;
-        man.set(AlarmManager.ELAPSED_REALTIME, triggerAtTime, getPendIntent());
+        man.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, getPendIntent());
     }
 
     //取消一个闹铃时间

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 
 import com.obrinor.tangmeng.R;
@@ -23,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +54,7 @@ public class SugarlogReminderTest {
         ServiceController<CountDownService> service = Robolectric.buildService(CountDownService.class).create();
         operate(service, CountDownService.OperationReset);
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertEquals(AlarmManager.ELAPSED_REALTIME, alarm.getType());
+        assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
         assertEquals(AlarmActivity.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertNotNull(startTime());
         operate(service, CountDownService.OperationCancel);
@@ -58,11 +63,13 @@ public class SugarlogReminderTest {
         // a cancelled reminder stays cancelled when the app is launched again
         operate(service, CountDownService.OperationAppLaunch);
         assertNull(alarms.peekNextScheduledAlarm());
-        // resume with nothing saved starts one; a launch within the 5 minutes arms it again, later not
+        // resume with nothing saved starts one; a launch within the 5 minutes, after a reboot, arms the rest of them, later not
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
         operate(service, CountDownService.OperationResume);
         assertNotNull(alarms.getNextScheduledAlarm());
+        ShadowPausedSystemClock.reset();
         operate(service, CountDownService.OperationAppLaunch);
-        assertNotNull(alarms.getNextScheduledAlarm());
+        assertTrue(alarms.getNextScheduledAlarm().getTriggerAtMs() <= SystemClock.elapsedRealtime() + CountDownService.timeTotal);
         SharedPreferencesUtil.getInstance(app).save("sugar_alarm_start_time", System.currentTimeMillis() - CountDownService.timeTotal - 1);
         operate(service, CountDownService.OperationAppLaunch);
         assertNull(alarms.peekNextScheduledAlarm());
