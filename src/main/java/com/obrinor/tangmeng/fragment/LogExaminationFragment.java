@@ -123,6 +123,7 @@ public class LogExaminationFragment extends FBaseFragment {
                 isFoot = false;
                 mListView.getRefreshableView().removeFooterView(foot);
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 initData(null);
             }
 

@@ -113,6 +113,7 @@ public class LogSportFragment extends FBaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 initData(null);
             }
 

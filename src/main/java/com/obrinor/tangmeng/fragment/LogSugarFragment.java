@@ -141,6 +141,7 @@ public class LogSugarFragment extends FBaseFragment {
             public void onPullDownToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
                 mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 initData(null);
             }
 
@@ -156,6 +157,7 @@ public class LogSugarFragment extends FBaseFragment {
     public void onBloodSugarChanged(final BloodSugarChangedEvent event) {
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mDataList.clear();
+        mAdapter.notifyDataSetChanged();
         initData(null);
     }
 

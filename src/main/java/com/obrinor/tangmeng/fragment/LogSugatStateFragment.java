@@ -114,6 +114,7 @@ public class LogSugatStateFragment extends FBaseFragment {
                 mListView.setMode(PullToRefreshBase.Mode.BOTH);
                 isFoot = false;
                 mDatalist.clear();
+                mAdapter.notifyDataSetChanged();
                 initData(null);
             }
 

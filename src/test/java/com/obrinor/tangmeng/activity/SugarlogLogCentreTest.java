@@ -127,6 +127,13 @@ public class SugarlogLogCentreTest {
         assertEquals(PullToRefreshBase.Mode.BOTH, list(sugar).getMode());
         elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
         assertEquals(todayId, shadowOf(a).getNextStartedActivity().getIntExtra("id", 0));
+        // with every reading gone, a refresh empties the list
+        synchronized (backend.store) {
+            backend.store.table("BloodSugar").rows.removeIf(r -> r.get("UserId").getAsInt() == userId);
+        }
+        pull(sugar, false);
+        TestSupport.waitFor(() -> list(sugar).getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
+        assertEquals(0, elv.getCount());
     }
 
     @Test
