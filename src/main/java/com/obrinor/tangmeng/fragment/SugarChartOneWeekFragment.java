@@ -78,6 +78,7 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
     private TextView tvRightHightNum;
     private TextView tvRightLowNum;
     private SpringBackScrollView sugarScrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
 
     public static SugarChartOneWeekFragment newInstance(Bundle arg) {
         SugarChartOneWeekFragment fragment = new SugarChartOneWeekFragment();
@@ -254,7 +255,7 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
         llListHeader = (LinearLayout) view.findViewById(R.id.sugar_list_header);
         llListHeader2 = (LinearLayout) view.findViewById(R.id.sugar_list_header_2);
         sugarScrollView = (SpringBackScrollView) view.findViewById(R.id.my_scrollview_week);
-        sugarScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        sugarScrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 int[] position = new int[2];
@@ -486,6 +487,12 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
             mRoundChart.setTwoCurrentnum(height);
             mRoundChart.setThreeCurrentnum(low);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sugarScrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
     }
 
     @Override
