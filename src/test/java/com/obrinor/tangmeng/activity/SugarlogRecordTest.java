@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -173,6 +174,22 @@ public class SugarlogRecordTest {
         ((ViewGroup) content.getChildAt(0)).getChildAt(1).performClick();
         assertEquals("2024-03-09 6.3", text(a, R.id.record_blood_sugar_tv_date) + " " + text(a, R.id.tv_record_blood_sugar_num));
         assertEquals(View.VISIBLE, a.findViewById(R.id.bt_my_info_record_sugar_dele).getVisibility());
+    }
+
+    @Test
+    public void withTheFetchFailedSaveAndTimePointsDoNothing() {
+        login(7105);
+        String host = System.getProperty("okhttputils.host");
+        System.setProperty("okhttputils.host", "127.0.0.1:1");
+        try {
+            RecordBloodSugarActivity a = start(new Intent().putExtra("id", 1));
+            TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+            a.findViewById(R.id.tv_title_right_text).performClick();
+            tap((HorizontalPicker) a.findViewById(R.id.picker), 1);
+            assertFalse(a.isFinishing());
+        } finally {
+            System.setProperty("okhttputils.host", host);
+        }
     }
 
     @Test
