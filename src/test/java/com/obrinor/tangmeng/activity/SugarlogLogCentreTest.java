@@ -134,6 +134,16 @@ public class SugarlogLogCentreTest {
         pull(sugar, false);
         TestSupport.waitFor(() -> list(sugar).getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(0, elv.getCount());
+        // a refresh that cannot reach the server ends too
+        String host = System.getProperty("okhttputils.host");
+        System.setProperty("okhttputils.host", "127.0.0.1:1");
+        try {
+            list(sugar).setRefreshing(false);
+            pull(sugar, false);
+            TestSupport.waitFor(() -> !list(sugar).isRefreshing());
+        } finally {
+            System.setProperty("okhttputils.host", host);
+        }
     }
 
     @Test
@@ -151,6 +161,7 @@ public class SugarlogLogCentreTest {
         DbUtils.insert(day);
         DbUtils.insert(lunch);
         store("SportRecord", "{UserId:" + userId + ",ImgId:'1',SportName:'快走',Duration:30,HeatConsumption:129,StartTime:'07:00',SportDay:'" + daysAgo(2) + "'}");
+        store("SportRecord", "{UserId:" + userId + ",ImgId:'1',SportName:'步行',IsWalk:1,Step:3000,HeatConsumption:90,StartTime:'06:00',SportDay:'" + daysAgo(2) + "'}");
         store("Hemoglobin", "{UserId:" + userId + ",Value:6.5,DateString:'" + daysAgo(3) + "'}");
         store("Examination", "{UserId:" + userId + ",Description:'血常规',CreateTime:'" + daysAgo(4) + "',ExaminationImage:["
                 + "{Id:1,URL:'http://127.0.0.1/files/e1.jpg',Thumbnail:'t1'},{Id:2,URL:'http://127.0.0.1/files/e2.jpg',Thumbnail:'t2'}]}");
@@ -166,6 +177,11 @@ public class SugarlogLogCentreTest {
             Fragment f = tab(a, i);
             TestSupport.waitFor(() -> groups(f) == 1);
         }
+        // a walking row reused for a timed sport shows minutes
+        ExpandableListAdapter sport = list(tab(a, 2)).getRefreshableView().getExpandableListAdapter();
+        View row = sport.getChildView(0, 1, false, sport.getChildView(0, 0, false, null, null), null);
+        assertEquals("30 分钟", ((TextView) row.findViewById(R.id.tv_step_count_bottom_time)).getText()
+                + "" + ((TextView) row.findViewById(R.id.tv_step_count_bottom_time_units)).getText());
         Fragment exam = tab(a, 5);
         ExpandableListView examList = list(exam).getRefreshableView();
         examList.layout(0, 0, 480, 2000);
