@@ -16,6 +16,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.lzy.okhttputils.OkHttpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
@@ -213,6 +214,12 @@ public class SugarlogLogCentreTest {
         a.findViewById(R.id.rb_my_info_log_month).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.waitFor(() -> "3 ".equals(text(page(a), R.id.tv_chat_roundchart_masure_num)));
+        // a page replaced while its statistics are asked for is not answered
+        a.findViewById(R.id.rb_my_info_log_three_months).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.rb_my_info_log_month).performClick();
+        TestSupport.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
