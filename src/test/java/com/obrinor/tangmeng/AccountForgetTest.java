@@ -1,6 +1,5 @@
 package com.obrinor.tangmeng;
 
-import com.lzy.okhttputils.OkHttpUtils;
 import com.obrinor.tangmeng.activity.ForgetActivity;
 import com.obrinor.tangmeng.activity.LoginActivity;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
@@ -71,7 +70,7 @@ public class AccountForgetTest extends AccountTestBase {
         ActivityController<ForgetActivity> c = Robolectric.buildActivity(ForgetActivity.class).setup();
         type(c.get(), R.id.et_register_put_phone, "13900000015");
         click(c.get(), R.id.bt_register_putphone_commit);
-        leave(c);
+        TestSupport.leave(c);
 
         ActivityController<ForgetActivity> d = Robolectric.buildActivity(ForgetActivity.class).setup();
         ForgetActivity a = d.get();
@@ -80,14 +79,7 @@ public class AccountForgetTest extends AccountTestBase {
         TestSupport.waitFor(() -> shown(a, R.id.et_register_put_code));
         type(a, R.id.et_register_put_code, smsCode("13900000015"));
         click(a, R.id.register_code_commit);
-        leave(d);
-    }
-
-    /** Closes the screen while its request is pending, then lets the answer come. */
-    static void leave(ActivityController<?> c) {
-        c.pause().stop().destroy();
-        TestSupport.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestSupport.leave(d);
     }
 
     @Test

@@ -85,6 +85,16 @@ public class AccountProfileTest extends AccountTestBase {
     }
 
     @Test
+    public void leavingBeforeTheCityIsSavedIsNoCrash() {
+        logIn(user("13400000003", "pw", 2));
+        ActivityController<MyModifyCityActivity> c = Robolectric.buildActivity(MyModifyCityActivity.class).setup();
+        clickItem((ListView) c.get().findViewById(R.id.lv_my_info_modify_city), "广东");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        clickItem((ListView) c.get().findViewById(R.id.lv_my_info_modify_city), "深圳");
+        TestSupport.leave(c);
+    }
+
+    @Test
     public void aRecreatedScreenKeepsOneFragment() {
         logIn(user("13400000002", "pw", 2));
         for (Class<? extends Activity> cls : Arrays.asList(MyHealthActivity.class,

@@ -3,10 +3,13 @@ package com.obrinor.tangmeng;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.lzy.okhttputils.OkHttpUtils;
 import com.obrinor.tangmeng.app.BaseApp;
 import com.obrinor.tangmeng.bean.UserInfo;
 import com.obrinor.tangmeng.server.Backend;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
+
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,5 +68,12 @@ public final class TestSupport {
             }
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** Closes the screen while its request is pending, then lets the answer come. */
+    public static void leave(ActivityController<?> c) {
+        c.pause().stop().destroy();
+        waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

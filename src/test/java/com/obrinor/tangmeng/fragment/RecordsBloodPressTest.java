@@ -139,9 +139,7 @@ public class RecordsBloodPressTest {
         TestSupport.waitFor(() -> list.findViewById(R.id.ll_blood_press_empty).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.iv_title_right_img).performClick();
         shown().findViewById(R.id.tv_title_right_text).performClick();
-        controller.pause().stop().destroy();
-        TestSupport.waitFor(() -> rows().size() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        TestSupport.leave(controller);
     }
 
     @Test

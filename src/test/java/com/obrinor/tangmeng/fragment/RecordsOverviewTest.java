@@ -84,6 +84,15 @@ public class RecordsOverviewTest {
                 shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void leavingBeforeTheDiseaseTypeIsSavedIsNoCrash() {
+        ActivityController<MyHealthActivity> c = Robolectric.buildActivity(MyHealthActivity.class).setup();
+        c.get().findViewById(R.id.rl_my_info_user_record_type).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.get().findViewById(R.id.bt_register_health_commit).performClick();
+        TestSupport.leave(c);
+    }
+
     /** Clicks the entry and returns the fragment it shows, then goes back. */
     private static Fragment opens(ActivityController<MyHealthActivity> c, int id) {
         c.get().findViewById(id).performClick();
