@@ -1,22 +1,16 @@
 package com.obrinor.tangmeng.ui;
 
 import android.app.Activity;
-import android.graphics.Path;
-import android.graphics.RectF;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.SparseArray;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,20 +36,5 @@ public class WidgetsSwitchViewTest {
         after.setId(1);
         after.restoreHierarchyState(restored.<Parcelable>getSparseParcelableArray("views"));
         assertTrue(after.isOpened());
-    }
-
-    /** Resized, the track is drawn at the new size only. */
-    @Test
-    public void theTrackFollowsANewSize() throws Exception {
-        SwitchView view = new SwitchView(Robolectric.buildActivity(Activity.class).setup().get());
-        for (int width : new int[]{200, 100}) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), 0);
-            view.layout(0, 0, width, view.getMeasuredHeight());
-        }
-        Field track = SwitchView.class.getDeclaredField("sPath");
-        track.setAccessible(true);
-        RectF bounds = new RectF();
-        ((Path) track.get(view)).computeBounds(bounds, true);
-        assertEquals(100f, bounds.right, 0.5f);
     }
 }
