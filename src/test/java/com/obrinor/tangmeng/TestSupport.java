@@ -76,4 +76,19 @@ public final class TestSupport {
         waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the backend out of reach, as without a network. */
+    public static void offline(Steps steps) throws Exception {
+        String host = System.getProperty("okhttputils.host");
+        System.setProperty("okhttputils.host", "127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("okhttputils.host", host);
+        }
+    }
 }

@@ -198,11 +198,10 @@ public class DietFoodAddTest {
         ((EditText) activity.findViewById(R.id.et_food_add_search)).setText("燕麦粥");
         PullToRefreshListView search = (PullToRefreshListView) activity.findViewById(R.id.pr_food_add_show_search);
         TestSupport.waitFor(() -> rows(search.getRefreshableView()) == 10);
-        String host = System.getProperty("okhttputils.host");
-        System.setProperty("okhttputils.host", "127.0.0.1:1");
-        pullUp(search);
-        TestSupport.waitFor(() -> !search.isRefreshing());
-        System.setProperty("okhttputils.host", host);
+        TestSupport.offline(() -> {
+            pullUp(search);
+            TestSupport.waitFor(() -> !search.isRefreshing());
+        });
         pullUp(search);
         TestSupport.waitFor(() -> !search.isRefreshing());
         assertEquals(11, rows(search.getRefreshableView()));

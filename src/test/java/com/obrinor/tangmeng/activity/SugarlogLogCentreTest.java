@@ -136,15 +136,11 @@ public class SugarlogLogCentreTest {
         TestSupport.waitFor(() -> list(sugar).getMode() == PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(0, elv.getCount());
         // a refresh that cannot reach the server ends too
-        String host = System.getProperty("okhttputils.host");
-        System.setProperty("okhttputils.host", "127.0.0.1:1");
-        try {
+        TestSupport.offline(() -> {
             list(sugar).setRefreshing(false);
             pull(sugar, false);
             TestSupport.waitFor(() -> !list(sugar).isRefreshing());
-        } finally {
-            System.setProperty("okhttputils.host", host);
-        }
+        });
     }
 
     @Test

@@ -177,19 +177,15 @@ public class SugarlogRecordTest {
     }
 
     @Test
-    public void withTheFetchFailedSaveAndTimePointsDoNothing() {
+    public void withTheFetchFailedSaveAndTimePointsDoNothing() throws Exception {
         login(7105);
-        String host = System.getProperty("okhttputils.host");
-        System.setProperty("okhttputils.host", "127.0.0.1:1");
-        try {
+        TestSupport.offline(() -> {
             RecordBloodSugarActivity a = start(new Intent().putExtra("id", 1));
             TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
             a.findViewById(R.id.tv_title_right_text).performClick();
             tap((HorizontalPicker) a.findViewById(R.id.picker), 1);
             assertFalse(a.isFinishing());
-        } finally {
-            System.setProperty("okhttputils.host", host);
-        }
+        });
     }
 
     @Test
