@@ -73,6 +73,11 @@ public final class TestSupport {
     /** Closes the screen while its request is pending, then lets the answer come. */
     public static void leave(ActivityController<?> c) {
         c.pause().stop().destroy();
+        settle();
+    }
+
+    /** Waits until no request is running, then delivers what their answers posted. */
+    public static void settle() {
         waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -24,7 +24,6 @@ import com.obrinor.tangmeng.fragment.DrugAddFragment;
 import com.obrinor.tangmeng.server.Backend;
 import com.obrinor.tangmeng.service.DrugAlarmService;
 import com.obrinor.tangmeng.util.Util;
-import com.lzy.okhttputils.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -301,7 +300,7 @@ public class DrugPlansTest {
             stop.findViewById(R.id.bt_drug_stop).performClick();
             a.onBackPressed();
         }
-        TestSupport.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        TestSupport.settle();
         assertTrue(current(a).findViewById(R.id.lv_drug_user_info) != null);
     }
 

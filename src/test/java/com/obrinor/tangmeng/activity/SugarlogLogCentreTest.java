@@ -16,7 +16,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.lzy.okhttputils.OkHttpUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.obrinor.tangmeng.R;
 import com.obrinor.tangmeng.TestSupport;
@@ -214,8 +213,7 @@ public class SugarlogLogCentreTest {
         a.findViewById(R.id.rb_my_info_log_three_months).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         a.findViewById(R.id.rb_my_info_log_month).performClick();
-        TestSupport.waitFor(() -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.settle();
     }
 
     @Test
