@@ -92,7 +92,7 @@ public class AlarmActivity extends Activity {
                 .setSmallIcon(R.drawable.tangmeng_log);
 
         // 通知提示音（raw 资源）
-        Uri url = Uri.parse("android.resource://" + getPackageName() + "/2131034112");
+        Uri url = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.alarm_sound);
         mBuilder.setSound(url);
         mNotificationManager.notify(Notification_ID_BASE, mBuilder.build());
     }
