@@ -206,23 +206,23 @@ public class RecordBloodSugarActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_sugar_minus:
-                double d1 = Double.parseDouble(tvShowNum.getText()
+                double decreased = Double.parseDouble(tvShowNum.getText()
                         .toString());
-                d1 = d1 - 0.1d;
-                d1 = (double) Math.round(d1 * 10) / 10d;
-                if (d1 > 0) {
-                    tvShowNum.setText(String.valueOf(d1));
-                    mRulerWheel.setValue((int) (d1 * 10));
+                decreased = decreased - 0.1d;
+                decreased = Math.round(decreased * 10) / 10d;
+                if (decreased > 0) {
+                    tvShowNum.setText(String.valueOf(decreased));
+                    mRulerWheel.setValue((int) (decreased * 10));
                 }
                 break;
             case R.id.iv_sugar_plus:
-                double d2 = Double.parseDouble(tvShowNum.getText()
+                double increased = Double.parseDouble(tvShowNum.getText()
                         .toString());
-                d2 = d2 + 0.1d;
-                d2 = (double) Math.round(d2 * 10) / 10d;
-                if (d2 < 33) {
-                    tvShowNum.setText(String.valueOf(d2));
-                    mRulerWheel.setValue((int) (d2 * 10));
+                increased = increased + 0.1d;
+                increased = Math.round(increased * 10) / 10d;
+                if (increased < 33) {
+                    tvShowNum.setText(String.valueOf(increased));
+                    mRulerWheel.setValue((int) (increased * 10));
                 }
                 break;
             case R.id.record_blood_sugar_rl_date:
@@ -492,7 +492,6 @@ public class RecordBloodSugarActivity extends BaseActivity implements View.OnCli
      */
     public void selectTime() {
         TimePickerView tpvDate = new TimePickerView(this, TimePickerView.Type.HOURS_MINS);
-        Calendar.getInstance();
         tpvDate.setTime(Util.stringToDate(tvDate.getText()
                 .toString() + " " + tvTime.getText(), "yyyy-MM-dd HH:mm"));
         tpvDate.setCyclic(false);
