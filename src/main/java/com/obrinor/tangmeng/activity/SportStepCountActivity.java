@@ -191,9 +191,8 @@ public class SportStepCountActivity extends BaseActivity implements Handler.Call
     }
 
     public double shiftType(double num, int decimal) {
-        double f1 = new BigDecimal(num).setScale(decimal,
+        return new BigDecimal(num).setScale(decimal,
                 BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
     }
 
     @Override
@@ -321,8 +320,7 @@ public class SportStepCountActivity extends BaseActivity implements Handler.Call
     }
 
     private void RenderChart(ArrayList<StepCurveData> manipulatedList) {
-        String str = "";
-        chartSportCurve.setNoDataText(str);
+        chartSportCurve.setNoDataText("");
         chartSportCurve.setData(getBarData(manipulatedList));
         chartSportCurve.invalidate();
     }
@@ -377,8 +375,7 @@ public class SportStepCountActivity extends BaseActivity implements Handler.Call
 
         // 每半小时一个柱，时间格式为 HH:mm
         for (int i = 0 ; i < count ; i++) {
-                String time = "" ;
-                time =  (i / 2 >= 10  ?  "" + i / 2 :  "0"+ i / 2)
+                String time = (i / 2 >= 10  ?  "" + i / 2 :  "0"+ i / 2)
                         + ":" + ( i % 2 == 0 ? "00" : "30");
                 int step = 0;
                 for (StepCurveData s : data) {
