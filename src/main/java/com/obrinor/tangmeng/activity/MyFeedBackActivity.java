@@ -147,7 +147,7 @@ public class MyFeedBackActivity extends BaseActivity implements View.OnClickList
 			/**
 			 * 提交
 			 */
-			savePhoto();
+			submitFeedback();
 			break;
 		default:
 			break;
@@ -359,7 +359,7 @@ public class MyFeedBackActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 校验并提交反馈
 	 */
-	private void savePhoto() {
+	private void submitFeedback() {
 		if (TextUtils.isEmpty(etDetail.getText().toString())) {
 			Util.toast(this, "请填写反馈内容");
 		} else if ((SharedPreferencesUtil.getInstance(this).readUser().getChannel() != 1)

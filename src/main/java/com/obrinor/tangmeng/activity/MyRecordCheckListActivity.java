@@ -175,11 +175,11 @@ public class MyRecordCheckListActivity extends BaseActivity implements View.OnCl
     }
 
     public void initUpView() {
-        int wm = getResources().getDisplayMetrics().widthPixels;
-        int gvwid = wm - (DisplayUtils.dip2px(12, this));
-        int chilewi = DisplayUtils.dip2px(116, this);
-        int intNum = gvwid / chilewi;
-        gridView.setNumColumns(intNum);
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int gridWidth = screenWidth - (DisplayUtils.dip2px(12, this));
+        int itemWidth = DisplayUtils.dip2px(116, this);
+        int numColumns = gridWidth / itemWidth;
+        gridView.setNumColumns(numColumns);
         mAdapter = new RecordCheckListViewAdapter(this, urls);
         gridView.setAdapter(mAdapter);
     }
@@ -205,7 +205,7 @@ public class MyRecordCheckListActivity extends BaseActivity implements View.OnCl
                 showDeleteDialog("确定要删除吗？");
                 break;
             case R.id.tv_title_right_text:
-                savePhoto();
+                saveCheckList();
                 break;
             default:
                 break;
@@ -350,7 +350,7 @@ public class MyRecordCheckListActivity extends BaseActivity implements View.OnCl
             String filename;
             switch (requestCode) {
                 case IMAGE_REQUEST_CODE:
-                    ArrayList<String> images = (ArrayList<String>) data.getStringArrayListExtra("com.ns.mutiphotochoser.extra.PHOTO_PATHS");
+                    ArrayList<String> images = data.getStringArrayListExtra("com.ns.mutiphotochoser.extra.PHOTO_PATHS");
                     sendMultiPhotoUrisToView(images);
                     break;
                 case CAMERA_REQUEST_CODE:
@@ -496,7 +496,7 @@ public class MyRecordCheckListActivity extends BaseActivity implements View.OnCl
     /**
      * 保存检查单
      */
-    private void savePhoto() {
+    private void saveCheckList() {
         if (urls.size() == 0) {
             Util.toast(this, "请上传检查单");
         } else {
