@@ -147,8 +147,8 @@ public class DietEnergyAdjustActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             Gson gson = new Gson();
-                            EnergyReportInfo param = gson.fromJson(s, EnergyReportInfo.class);
-                            if (param.getCode() == 0) {
+                            EnergyReportInfo info = gson.fromJson(s, EnergyReportInfo.class);
+                            if (info.getCode() == 0) {
                                 totalInfo.setTotalRl(Double.parseDouble(etRl.getText().toString()));
                                 totalInfo.setTotalZf(Double.parseDouble(etZf.getText().toString()));
                                 totalInfo.setTotalTshhw(Double.parseDouble(etTs.getText().toString()));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -63,8 +62,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
         }
 
         // The password row is only offered to channel 1 accounts
-        int isThrid = SharedPreferencesUtil.getInstance(this).readUser().getChannel();
-        if (isThrid == 1) {
+        int channel = SharedPreferencesUtil.getInstance(this).readUser().getChannel();
+        if (channel == 1) {
             rlPwd.setVisibility(View.VISIBLE);
             rlPwd.setOnClickListener(this);
         } else {
@@ -94,9 +93,8 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.bt_my_info_setting_dele:
-                FragmentManager manager1 = getSupportFragmentManager();
                 LogoutFragment logoutFragment = new LogoutFragment();
-                logoutFragment.show(manager1, null);
+                logoutFragment.show(getSupportFragmentManager(), null);
                 break;
             default:
                 break;
