@@ -68,7 +68,7 @@ public class FoodAddSearchActivity extends BaseActivity implements
 	private ListView mlv;
 	private ImageView ivSearch;
 
-	private FoodSearchListAdapter mAdapter2;
+	private FoodSearchListAdapter searchAdapter;
 	/**
 	 * 饮食分类
 	 */
@@ -91,7 +91,7 @@ public class FoodAddSearchActivity extends BaseActivity implements
 	private List<FoodListInfo.DataBean> beanList = new ArrayList<>();
 	private List<FoodSearchDetailInfo.DataBean> beanLists = new ArrayList<>();
 
-	private PullToRefreshListView searchListView2;
+	private PullToRefreshListView searchListView;
 	private EditText etSearch;
 	private int page = 1;
 	private boolean isFoot = false;
@@ -111,8 +111,7 @@ public class FoodAddSearchActivity extends BaseActivity implements
 		category = nameData[0];
 		// There is one page fragment for each entry in nameData, so pager position n matches
 		// nameData[n] and the nth radio button.
-		int count = nameData.length;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < nameData.length; i++) {
 			fragmentList.add(FoodListFragment.newInstance(nameData[i]));
 		}
 
@@ -162,19 +161,19 @@ public class FoodAddSearchActivity extends BaseActivity implements
 												beanLists.clear();
 												beanLists.addAll(searchInfos
 														.getData());
-												mAdapter2.notifyDataSetChanged();
-												searchListView2
+												searchAdapter.notifyDataSetChanged();
+												searchListView
 														.onRefreshComplete();
 												// A new search with hits turns pull-up paging back
 												// on, because an earlier empty page may have
 												// disabled it.
-												searchListView2
+												searchListView
 														.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 											} else {
 												beanLists.addAll(searchInfos
 														.getData());
-												mAdapter2.notifyDataSetChanged();
-												searchListView2
+												searchAdapter.notifyDataSetChanged();
+												searchListView
 														.onRefreshComplete();
 											}
 										} else {
@@ -185,10 +184,10 @@ public class FoodAddSearchActivity extends BaseActivity implements
 											if (newSearch) {
 												beanLists.clear();
 											}
-											mAdapter2.notifyDataSetChanged();
-											searchListView2
+											searchAdapter.notifyDataSetChanged();
+											searchListView
 													.onRefreshComplete();
-											searchListView2
+											searchListView
 													.setMode(PullToRefreshBase.Mode.DISABLED);
 										}
 									}
@@ -205,7 +204,7 @@ public class FoodAddSearchActivity extends BaseActivity implements
 									if (!newSearch) {
 										page--;
 									}
-									searchListView2.onRefreshComplete();
+									searchListView.onRefreshComplete();
 								}
 							});
 		}
@@ -385,9 +384,9 @@ public class FoodAddSearchActivity extends BaseActivity implements
 				translateAnimation(0, -hsv_food_types.getHeight());
 				mViewPager.setVisibility(View.GONE);
 				mlv.setVisibility(View.VISIBLE);
-				View inflate = LayoutInflater.from(FoodAddSearchActivity.this)
+				View emptyView = LayoutInflater.from(FoodAddSearchActivity.this)
 						.inflate(R.layout.item_empty, null, false);
-				mlv.setEmptyView(inflate);
+				mlv.setEmptyView(emptyView);
 				final List<FoodSearchDetailInfo.DataBean> localSearchKeys = getLocalSearchHistory();
 				// The "clear history" footer is shown only when there is history. Removing a
 				// footer that is not there does nothing.
@@ -397,7 +396,7 @@ public class FoodAddSearchActivity extends BaseActivity implements
 				} else {
 					mlv.removeFooterView(mView);
 				}
-				searchListView2.setVisibility(View.GONE);
+				searchListView.setVisibility(View.GONE);
 				hsv_food_types.setVisibility(View.GONE);
 				final FoodAddHistoryAdapter adapter = new FoodAddHistoryAdapter(
 						FoodAddSearchActivity.this, localSearchKeys);
@@ -458,8 +457,8 @@ public class FoodAddSearchActivity extends BaseActivity implements
 
 		empty = LayoutInflater.from(this).inflate(R.layout.common_empty_view,
 				null);
-		searchListView2 = (PullToRefreshListView) findViewById(R.id.pr_food_add_show_search);
-		searchListView2.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		searchListView = (PullToRefreshListView) findViewById(R.id.pr_food_add_show_search);
+		searchListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		titleName.setText("添加" + time);
 
 		titleLife.setImageResource(R.drawable.close);
@@ -551,8 +550,8 @@ public class FoodAddSearchActivity extends BaseActivity implements
 				translateAnimation(-hsv_food_types.getHeight(), 0);
 				mViewPager.setVisibility(View.VISIBLE);
 				mlv.setVisibility(View.GONE);
-				searchListView2.setVisibility(View.GONE);
-				searchListView2.setAdapter(null);
+				searchListView.setVisibility(View.GONE);
+				searchListView.setAdapter(null);
 				hsv_food_types.setVisibility(View.VISIBLE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
@@ -564,13 +563,13 @@ public class FoodAddSearchActivity extends BaseActivity implements
 	}
 
 	private void initAdapter() {
-		mAdapter2 = new FoodSearchListAdapter(FoodAddSearchActivity.this,
+		searchAdapter = new FoodSearchListAdapter(FoodAddSearchActivity.this,
 				R.layout.item_choose_list_view, beanLists);
-		searchListView2.setAdapter(mAdapter2);
+		searchListView.setAdapter(searchAdapter);
 	}
 
 	private void initListener() {
-		searchListView2
+		searchListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 					@Override
 					public void onPullDownToRefresh(
@@ -587,7 +586,7 @@ public class FoodAddSearchActivity extends BaseActivity implements
 						searchFood(searchKey, false);
 					}
 				});
-		searchListView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
@@ -637,15 +636,15 @@ public class FoodAddSearchActivity extends BaseActivity implements
 				searchKey = s.toString();
 				if (TextUtils.isEmpty(s.toString())) {
 					translateAnimation(-hsv_food_types.getHeight(), 0);
-					searchListView2.setVisibility(View.GONE);
+					searchListView.setVisibility(View.GONE);
 					mViewPager.setVisibility(View.GONE);
 					mlv.setVisibility(View.VISIBLE);
-					searchListView2.setAdapter(null);
+					searchListView.setAdapter(null);
 				} else {
 					translateAnimation(0, -hsv_food_types.getHeight());
 					mViewPager.setVisibility(View.GONE);
-					searchListView2.setAdapter(mAdapter2);
-					searchListView2.setVisibility(View.VISIBLE);
+					searchListView.setAdapter(searchAdapter);
+					searchListView.setVisibility(View.VISIBLE);
 					searchFood(s, true);
 				}
 			}
