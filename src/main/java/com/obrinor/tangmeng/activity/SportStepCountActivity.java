@@ -178,8 +178,7 @@ public class SportStepCountActivity extends BaseActivity implements Handler.Call
     }
 
     private void updateCompletePercent(int step , int target){
-        double stepNum;
-        stepNum = (double) step / target;
+        double stepNum = (double) step / target;
         tvStepScale.setText(shiftType(100 * stepNum, 1) + "%");
     }
 
