@@ -150,7 +150,7 @@ public class LogFoodExpandListAdapter extends BaseExpandableListAdapter {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
         //早餐
-        LogDietInfo.DataBean.DataBeans.ListBean type = (LogDietInfo.DataBean.DataBeans.ListBean) beansList.get(groupPosition).getList().get(0);
+        LogDietInfo.DataBean.DataBeans.ListBean type = beansList.get(groupPosition).getList().get(0);
         // The first value and its target go through GetIntString. The other three pairs use
         // RoundOneDecimal, one decimal place.
         childViewHolder.tvBreak_one.setText(Util.GetIntString(type.getRl()));
@@ -163,7 +163,7 @@ public class LogFoodExpandListAdapter extends BaseExpandableListAdapter {
         childViewHolder.tvBreak_threes.setText(Util.RoundOneDecimal(type.getTargetZf()));
         childViewHolder.tvBreak_fours.setText(Util.RoundOneDecimal(type.getTargetDbz()));
         //午餐
-        LogDietInfo.DataBean.DataBeans.ListBean types = (LogDietInfo.DataBean.DataBeans.ListBean) beansList.get(groupPosition).getList().get(1);
+        LogDietInfo.DataBean.DataBeans.ListBean types = beansList.get(groupPosition).getList().get(1);
         childViewHolder.tvLunch_one.setText(Util.GetIntString(types.getRl()));
         childViewHolder.tvLunch_two.setText(Util.RoundOneDecimal(types.getTshhw()));
         childViewHolder.tvLunch_three.setText(Util.RoundOneDecimal(types.getZf()));
@@ -173,7 +173,7 @@ public class LogFoodExpandListAdapter extends BaseExpandableListAdapter {
         childViewHolder.tvLunch_threes.setText(Util.RoundOneDecimal(types.getTargetZf()));
         childViewHolder.tvLunch_fours.setText(Util.RoundOneDecimal(types.getTargetDbz()));
         //晚餐
-        LogDietInfo.DataBean.DataBeans.ListBean typed = (LogDietInfo.DataBean.DataBeans.ListBean) beansList.get(groupPosition).getList().get(2);
+        LogDietInfo.DataBean.DataBeans.ListBean typed = beansList.get(groupPosition).getList().get(2);
         childViewHolder.tvSupper_one.setText(Util.GetIntString(typed.getRl()));
         childViewHolder.tvSupper_two.setText(Util.RoundOneDecimal(typed.getTshhw()));
         childViewHolder.tvSupper_three.setText(Util.RoundOneDecimal(typed.getZf()));

@@ -112,7 +112,7 @@ public class LogLemoglobinExpandListAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        LogSugarStateInfo.DataBean.DataBeans.ListBean type = (LogSugarStateInfo.DataBean.DataBeans.ListBean) mDatalist.get(groupPosition).getList().get(childPosition);
+        LogSugarStateInfo.DataBean.DataBeans.ListBean type = mDatalist.get(groupPosition).getList().get(childPosition);
         // Appending "" turns the value into its string form, whatever its numeric type.
         childViewHolder.tvNum.setText(type.getValue() + "");
 

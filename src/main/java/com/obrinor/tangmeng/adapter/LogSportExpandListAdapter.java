@@ -113,7 +113,7 @@ public class LogSportExpandListAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        LogSportInfo.DataBean.DataBeans.ListBean type = (LogSportInfo.DataBean.DataBeans.ListBean) mDatalist.get(groupPosition).getList().get(childPosition);
+        LogSportInfo.DataBean.DataBeans.ListBean type = mDatalist.get(groupPosition).getList().get(childPosition);
         // The drawable is resolved by name at runtime, so it must be named "sport" plus the image
         // id. For example, an id of 3 needs a drawable named sport3.
         int imgId = context.getResources().getIdentifier("sport" + type.getImgId(), "drawable", context.getPackageName());

@@ -102,7 +102,7 @@ public class LogSugarExpandListAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        LogBloodSugarInfo.DataBean.DataBeans.ListBean type = (LogBloodSugarInfo.DataBean.DataBeans.ListBean) mDatalist.get(groupPosition).getList().get(childPosition);
+        LogBloodSugarInfo.DataBean.DataBeans.ListBean type = mDatalist.get(groupPosition).getList().get(childPosition);
         // Shows the time point name, the time string and the value, in that order.
         childViewHolder.tvName.setText(type.getTimePointName());
         childViewHolder.tvTime.setText(type.getTime());
