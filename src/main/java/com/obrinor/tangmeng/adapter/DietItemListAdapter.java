@@ -64,12 +64,11 @@ public class DietItemListAdapter extends CommonAdapter<DayDietInfo.DataBean.Meal
      * food id as "foodId".
      */
     private void changeItemFood(DayDietInfo.DataBean.MealBean.DietItemsBean bean  , int position) {
-        FragmentManager childFragmentManager = fm;
         Bundle bundle = new Bundle();
         bundle.putSerializable( "dietItem" ,bean);
         bundle.putInt("foodId" ,bean.getNewFoodId());
         DialogFragment mFoodAddDialogFragment = FoodAddDialogFragment.newInstance( bundle);
         // Shown on the manager passed to the constructor, with a null tag.
-        mFoodAddDialogFragment.show(childFragmentManager, null);
+        mFoodAddDialogFragment.show(fm, null);
     }
 }

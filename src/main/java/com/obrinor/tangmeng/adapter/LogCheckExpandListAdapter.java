@@ -51,8 +51,7 @@ public class LogCheckExpandListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // Each group's inner list must be non-null.
-        int listSize = mDateList.get(groupPosition).getList().size();
-        return listSize;
+        return mDateList.get(groupPosition).getList().size();
     }
 
     @Override

@@ -48,8 +48,7 @@ public class LogLemoglobinExpandListAdapter extends BaseExpandableListAdapter {
 
         // The child count follows the inner list size, so a group with an empty list expands to
         // nothing.
-        int size = mDatalist.get(groupPosition).getList().size();
-        return size;
+        return mDatalist.get(groupPosition).getList().size();
     }
 
     @Override

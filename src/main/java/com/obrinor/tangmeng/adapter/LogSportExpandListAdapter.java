@@ -48,8 +48,7 @@ public class LogSportExpandListAdapter extends BaseExpandableListAdapter {
     public int getChildrenCount(int groupPosition) {
 
         // One child per recorded sport. An empty inner list leaves the group with no children.
-        int size = mDatalist.get(groupPosition).getList().size();
-        return size;
+        return mDatalist.get(groupPosition).getList().size();
     }
 
     @Override

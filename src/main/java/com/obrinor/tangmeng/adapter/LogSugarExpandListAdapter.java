@@ -38,8 +38,7 @@ public class LogSugarExpandListAdapter extends BaseExpandableListAdapter {
     @Override
     public int getChildrenCount(int groupPosition) {
         // The child count equals the number of readings in the group. It can be zero.
-        int size = mDatalist.get(groupPosition).getList().size();
-        return size;
+        return mDatalist.get(groupPosition).getList().size();
     }
 
     @Override

@@ -293,7 +293,6 @@ public class SwitchView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean isTouch;
         // Taps are handled only in resting states and only when at least one of the two animations
         // has finished.
         if ((state == STATE_SWITCH_ON || state == STATE_SWITCH_OFF)
@@ -324,8 +323,7 @@ public class SwitchView extends View {
                     break;
             }
         }
-        isTouch = super.onTouchEvent(event);
-        return isTouch;
+        return super.onTouchEvent(event);
     }
 
     private void refreshState(int state) {
