@@ -49,8 +49,7 @@ public class CountDownService extends Service {
 
     private PendingIntent getPendIntent() {
         Intent intent = new Intent(this, AlarmActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(this, -1, intent, 0);
-        return pi;
+        return PendingIntent.getActivity(this, -1, intent, 0);
     }
 
     //设定一个闹铃时间，到时间就发通知

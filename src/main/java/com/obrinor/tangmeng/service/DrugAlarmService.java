@@ -20,7 +20,6 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import okhttp3.Call;
@@ -47,8 +46,7 @@ public class DrugAlarmService extends Service {
 
             Serializable extra = intent.getSerializableExtra("data");
             if (extra != null) {
-                UserDrugInfo data = (UserDrugInfo) extra;
-                resetAlarm(data);
+                resetAlarm((UserDrugInfo) extra);
             } else {
                 int userId = SharedPreferencesUtil.getInstance(getApplicationContext()).readUser().getId();
                 OkHttpUtils.post("http://drugapi.example:8100/api/Drug/QueryUserDrugList?userId=" + userId).tag(this)
@@ -111,8 +109,7 @@ public class DrugAlarmService extends Service {
 
     private PendingIntent getPendIntent(int requestCode) {
         Intent intent = new Intent(this, AlarmActivity.class);
-        PendingIntent pi = PendingIntent.getActivity(this, requestCode, intent, 0);
-        return pi;
+        return PendingIntent.getActivity(this, requestCode, intent, 0);
     }
 
 
@@ -121,8 +118,7 @@ public class DrugAlarmService extends Service {
         if (!TextUtils.isEmpty(dateString)) {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                Date date1 = sdf.parse(dateString);
-                date = date1.getTime();
+                date = sdf.parse(dateString).getTime();
             } catch (ParseException e) {
                 System.out.println(e.getMessage());
             }
