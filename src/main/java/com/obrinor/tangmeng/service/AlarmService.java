@@ -24,7 +24,7 @@ public class AlarmService extends Service {
         Intent intent = new Intent(this, AlarmActivity.class);
         intent.putExtra("title", "贝塔");
         intent.putExtra("content", "测血糖时间到啦~");
-        intent.putExtra("type", 1);
+        intent.putExtra("type", AlarmActivity.SugarNotification);
         PendingIntent sender = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.set(AlarmManager.RTC, triggerAtTime, sender);
     }

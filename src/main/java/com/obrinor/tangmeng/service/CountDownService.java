@@ -21,7 +21,7 @@ public class CountDownService extends Service {
 
 
     private CountDownTimer countDownTimer;
-    private long timeRemain = 5 * 60 * 1000;//剩余时间
+    private long timeRemain = timeTotal;//剩余时间
 
     public static final long timeTotal = 5 * 60 * 1000;
 

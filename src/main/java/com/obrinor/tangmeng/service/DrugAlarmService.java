@@ -88,7 +88,7 @@ public class DrugAlarmService extends Service {
             Intent i = new Intent(this, AlarmActivity.class);
             i.putExtra("title", item.getTitle());
             i.putExtra("content", item.getText());
-            i.putExtra("type", 2);
+            i.putExtra("type", AlarmActivity.DrugNotification);
             PendingIntent pi = PendingIntent.getActivity(this, item.getId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
             long time = str2Date(item.getFirstAt());
 
