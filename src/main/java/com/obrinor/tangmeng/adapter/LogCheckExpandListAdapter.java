@@ -26,7 +26,7 @@ public class LogCheckExpandListAdapter extends BaseExpandableListAdapter {
      * Replaced by addAll but never read by the shown views, which use only mDateList.
      */
     private LogExaminationInfo.DataBean mDataBean = new LogExaminationInfo.DataBean();
-    private LogExaminationInfo.DataBean.DataBeans.ListBean type;
+    private LogExaminationInfo.DataBean.DataBeans.ListBean child;
     private ArrayList<String> urlList= new ArrayList<> ();
 
     public LogCheckExpandListAdapter(Context context, FragmentManager fm, List<LogExaminationInfo.DataBean.DataBeans> mDatalist) {
@@ -113,11 +113,11 @@ public class LogCheckExpandListAdapter extends BaseExpandableListAdapter {
         }
         // Kept in a field that every bind overwrites; the listener uses the local copy item so a
         // click reads this child's images, not the last bound child's.
-        type = mDateList.get(groupPosition).getList().get(childPosition);
-        final LogExaminationInfo.DataBean.DataBeans.ListBean item = type;
+        child = mDateList.get(groupPosition).getList().get(childPosition);
+        final LogExaminationInfo.DataBean.DataBeans.ListBean item = child;
         // A new grid adapter is built on each bind, since a recycled view may have shown another
         // child's images.
-        LogCheckGridAdapter adapter = new LogCheckGridAdapter(context, type.getExaminationImage());
+        LogCheckGridAdapter adapter = new LogCheckGridAdapter(context, child.getExaminationImage());
         viewHolder.mGridView.setAdapter(adapter);
         viewHolder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -133,11 +133,11 @@ public class LogCheckExpandListAdapter extends BaseExpandableListAdapter {
             }
         });
         // An empty description hides the memo so a recycled view shows no stale text.
-        if (TextUtils.isEmpty(type.getDescription())) {
+        if (TextUtils.isEmpty(child.getDescription())) {
             viewHolder.tvMemo.setVisibility(View.GONE);
         } else {
             viewHolder.tvMemo.setVisibility(View.VISIBLE);
-            viewHolder.tvMemo.setText(type.getDescription());
+            viewHolder.tvMemo.setText(child.getDescription());
         }
 
 

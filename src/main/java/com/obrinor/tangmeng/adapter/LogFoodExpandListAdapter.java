@@ -102,9 +102,9 @@ public class LogFoodExpandListAdapter extends BaseExpandableListAdapter {
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
-        LogDietInfo.DataBean.DataBeans type = beansList.get(groupPosition);
+        LogDietInfo.DataBean.DataBeans group = beansList.get(groupPosition);
         // The group header shows the entry's date string as it stands.
-        groupViewHolder.tvTime.setText(type.getDateTime());
+        groupViewHolder.tvTime.setText(group.getDateTime());
         return convertView;
     }
 
@@ -150,38 +150,38 @@ public class LogFoodExpandListAdapter extends BaseExpandableListAdapter {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
         //早餐
-        LogDietInfo.DataBean.DataBeans.ListBean type = beansList.get(groupPosition).getList().get(0);
+        LogDietInfo.DataBean.DataBeans.ListBean breakfast = beansList.get(groupPosition).getList().get(0);
         // The first value and its target go through GetIntString. The other three pairs use
         // RoundOneDecimal, one decimal place.
-        childViewHolder.tvBreak_one.setText(Util.GetIntString(type.getRl()));
-        childViewHolder.tvBreak_two.setText(Util.RoundOneDecimal(type.getTshhw()));
-        childViewHolder.tvBreak_three.setText(Util.RoundOneDecimal(type.getZf()));
-        childViewHolder.tvBreak_four.setText(Util.RoundOneDecimal(type.getDbz()));
+        childViewHolder.tvBreak_one.setText(Util.GetIntString(breakfast.getRl()));
+        childViewHolder.tvBreak_two.setText(Util.RoundOneDecimal(breakfast.getTshhw()));
+        childViewHolder.tvBreak_three.setText(Util.RoundOneDecimal(breakfast.getZf()));
+        childViewHolder.tvBreak_four.setText(Util.RoundOneDecimal(breakfast.getDbz()));
         // The "s" fields hold the target for the matching value shown above.
-        childViewHolder.tvBreak_ones.setText(Util.GetIntString(type.getTargetRl()));
-        childViewHolder.tvBreak_twos.setText(Util.RoundOneDecimal(type.getTargetTshhw()));
-        childViewHolder.tvBreak_threes.setText(Util.RoundOneDecimal(type.getTargetZf()));
-        childViewHolder.tvBreak_fours.setText(Util.RoundOneDecimal(type.getTargetDbz()));
+        childViewHolder.tvBreak_ones.setText(Util.GetIntString(breakfast.getTargetRl()));
+        childViewHolder.tvBreak_twos.setText(Util.RoundOneDecimal(breakfast.getTargetTshhw()));
+        childViewHolder.tvBreak_threes.setText(Util.RoundOneDecimal(breakfast.getTargetZf()));
+        childViewHolder.tvBreak_fours.setText(Util.RoundOneDecimal(breakfast.getTargetDbz()));
         //午餐
-        LogDietInfo.DataBean.DataBeans.ListBean types = beansList.get(groupPosition).getList().get(1);
-        childViewHolder.tvLunch_one.setText(Util.GetIntString(types.getRl()));
-        childViewHolder.tvLunch_two.setText(Util.RoundOneDecimal(types.getTshhw()));
-        childViewHolder.tvLunch_three.setText(Util.RoundOneDecimal(types.getZf()));
-        childViewHolder.tvLunch_four.setText(Util.RoundOneDecimal(types.getDbz()));
-        childViewHolder.tvLunch_ones.setText(Util.GetIntString(types.getTargetRl()));
-        childViewHolder.tvLunch_twos.setText(Util.RoundOneDecimal(types.getTargetTshhw()));
-        childViewHolder.tvLunch_threes.setText(Util.RoundOneDecimal(types.getTargetZf()));
-        childViewHolder.tvLunch_fours.setText(Util.RoundOneDecimal(types.getTargetDbz()));
+        LogDietInfo.DataBean.DataBeans.ListBean lunch = beansList.get(groupPosition).getList().get(1);
+        childViewHolder.tvLunch_one.setText(Util.GetIntString(lunch.getRl()));
+        childViewHolder.tvLunch_two.setText(Util.RoundOneDecimal(lunch.getTshhw()));
+        childViewHolder.tvLunch_three.setText(Util.RoundOneDecimal(lunch.getZf()));
+        childViewHolder.tvLunch_four.setText(Util.RoundOneDecimal(lunch.getDbz()));
+        childViewHolder.tvLunch_ones.setText(Util.GetIntString(lunch.getTargetRl()));
+        childViewHolder.tvLunch_twos.setText(Util.RoundOneDecimal(lunch.getTargetTshhw()));
+        childViewHolder.tvLunch_threes.setText(Util.RoundOneDecimal(lunch.getTargetZf()));
+        childViewHolder.tvLunch_fours.setText(Util.RoundOneDecimal(lunch.getTargetDbz()));
         //晚餐
-        LogDietInfo.DataBean.DataBeans.ListBean typed = beansList.get(groupPosition).getList().get(2);
-        childViewHolder.tvSupper_one.setText(Util.GetIntString(typed.getRl()));
-        childViewHolder.tvSupper_two.setText(Util.RoundOneDecimal(typed.getTshhw()));
-        childViewHolder.tvSupper_three.setText(Util.RoundOneDecimal(typed.getZf()));
-        childViewHolder.tvSupper_four.setText(Util.RoundOneDecimal(typed.getDbz()));
-        childViewHolder.tvSupper_ones.setText(Util.GetIntString(typed.getTargetRl()));
-        childViewHolder.tvSupper_twos.setText(Util.RoundOneDecimal(typed.getTargetTshhw()));
-        childViewHolder.tvSupper_threes.setText(Util.RoundOneDecimal(typed.getTargetZf()));
-        childViewHolder.tvSupper_fours.setText(Util.RoundOneDecimal(typed.getTargetDbz()));
+        LogDietInfo.DataBean.DataBeans.ListBean supper = beansList.get(groupPosition).getList().get(2);
+        childViewHolder.tvSupper_one.setText(Util.GetIntString(supper.getRl()));
+        childViewHolder.tvSupper_two.setText(Util.RoundOneDecimal(supper.getTshhw()));
+        childViewHolder.tvSupper_three.setText(Util.RoundOneDecimal(supper.getZf()));
+        childViewHolder.tvSupper_four.setText(Util.RoundOneDecimal(supper.getDbz()));
+        childViewHolder.tvSupper_ones.setText(Util.GetIntString(supper.getTargetRl()));
+        childViewHolder.tvSupper_twos.setText(Util.RoundOneDecimal(supper.getTargetTshhw()));
+        childViewHolder.tvSupper_threes.setText(Util.RoundOneDecimal(supper.getTargetZf()));
+        childViewHolder.tvSupper_fours.setText(Util.RoundOneDecimal(supper.getTargetDbz()));
 
 
         return convertView;

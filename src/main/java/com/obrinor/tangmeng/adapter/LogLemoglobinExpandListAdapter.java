@@ -91,8 +91,8 @@ public class LogLemoglobinExpandListAdapter extends BaseExpandableListAdapter {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
 
-        LogSugarStateInfo.DataBean.DataBeans type = mDatalist.get(groupPosition);
-        groupViewHolder.tvTime.setText(type.getDateTime());
+        LogSugarStateInfo.DataBean.DataBeans group = mDatalist.get(groupPosition);
+        groupViewHolder.tvTime.setText(group.getDateTime());
         return convertView;
     }
 
@@ -111,9 +111,9 @@ public class LogLemoglobinExpandListAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        LogSugarStateInfo.DataBean.DataBeans.ListBean type = mDatalist.get(groupPosition).getList().get(childPosition);
+        LogSugarStateInfo.DataBean.DataBeans.ListBean item = mDatalist.get(groupPosition).getList().get(childPosition);
         // Appending "" turns the value into its string form, whatever its numeric type.
-        childViewHolder.tvNum.setText(type.getValue() + "");
+        childViewHolder.tvNum.setText(item.getValue() + "");
 
         return convertView;
     }

@@ -90,8 +90,8 @@ public class LogSportExpandListAdapter extends BaseExpandableListAdapter {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
 
-        LogSportInfo.DataBean.DataBeans type = mDatalist.get(groupPosition);
-        groupViewHolder.tvTime.setText(type.getDateTime());
+        LogSportInfo.DataBean.DataBeans group = mDatalist.get(groupPosition);
+        groupViewHolder.tvTime.setText(group.getDateTime());
         return convertView;
     }
 
@@ -112,21 +112,21 @@ public class LogSportExpandListAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        LogSportInfo.DataBean.DataBeans.ListBean type = mDatalist.get(groupPosition).getList().get(childPosition);
+        LogSportInfo.DataBean.DataBeans.ListBean item = mDatalist.get(groupPosition).getList().get(childPosition);
         // The drawable is resolved by name at runtime, so it must be named "sport" plus the image
         // id. For example, an id of 3 needs a drawable named sport3.
-        int imgId = context.getResources().getIdentifier("sport" + type.getImgId(), "drawable", context.getPackageName());
+        int imgId = context.getResources().getIdentifier("sport" + item.getImgId(), "drawable", context.getPackageName());
         childViewHolder.ivIcon.setImageResource(imgId);
         // The sport name goes in the state field, and the calorie value goes through GetIntString.
-        childViewHolder.tvState.setText(type.getSportName());
-        childViewHolder.tvCalorie.setText(Util.GetIntString(type.getHeatConsumption()));
+        childViewHolder.tvState.setText(item.getSportName());
+        childViewHolder.tvCalorie.setText(Util.GetIntString(item.getHeatConsumption()));
         // isWalk 0 means the number shown is the duration. Any other value shows the step count
         // and sets the unit text to 步.
-        if (type.getIsWalk() == 0) {//非步行
-            childViewHolder.tvNum.setText(type.getDuration() + " ");
+        if (item.getIsWalk() == 0) {//非步行
+            childViewHolder.tvNum.setText(item.getDuration() + " ");
             childViewHolder.tvUnits.setText("分钟");
         } else {//步行
-            childViewHolder.tvNum.setText(type.getStep() + " ");
+            childViewHolder.tvNum.setText(item.getStep() + " ");
             childViewHolder.tvUnits.setText("步");
         }
         return convertView;

@@ -81,8 +81,8 @@ public class LogSugarExpandListAdapter extends BaseExpandableListAdapter {
             groupViewHolder = (GroupViewHolder) convertView.getTag();
         }
 
-        LogBloodSugarInfo.DataBean.DataBeans type = mDatalist.get(groupPosition);
-        groupViewHolder.tvTime.setText(type.getDateTime());
+        LogBloodSugarInfo.DataBean.DataBeans group = mDatalist.get(groupPosition);
+        groupViewHolder.tvTime.setText(group.getDateTime());
         return convertView;
     }
 
@@ -101,20 +101,20 @@ public class LogSugarExpandListAdapter extends BaseExpandableListAdapter {
         } else {
             childViewHolder = (ChildViewHolder) convertView.getTag();
         }
-        LogBloodSugarInfo.DataBean.DataBeans.ListBean type = mDatalist.get(groupPosition).getList().get(childPosition);
+        LogBloodSugarInfo.DataBean.DataBeans.ListBean item = mDatalist.get(groupPosition).getList().get(childPosition);
         // Shows the time point name, the time string and the value, in that order.
-        childViewHolder.tvName.setText(type.getTimePointName());
-        childViewHolder.tvTime.setText(type.getTime());
-        childViewHolder.tvNum.setText(type.getValue() + "");
+        childViewHolder.tvName.setText(item.getTimePointName());
+        childViewHolder.tvTime.setText(item.getTime());
+        childViewHolder.tvNum.setText(item.getValue() + "");
         // An exact string match on the time point name picks gray text. Every other name gets the
         // darker color. The name must be non-null, or equals throws.
-        if (type.getTimePointName().equals("晚餐前血糖")) {
+        if (item.getTimePointName().equals("晚餐前血糖")) {
             childViewHolder.tvName.setTextColor(context.getResources().getColor(R.color.gray_text));
         } else {
             childViewHolder.tvName.setTextColor(context.getResources().getColor(R.color.log_gray_black_zhegwen));
         }
         // The level is passed as a string. Util.setTextColor decides the value's color from it.
-        Util.setTextColor(childViewHolder.tvNum, type.getLevel() + "", context);
+        Util.setTextColor(childViewHolder.tvNum, item.getLevel() + "", context);
 
         return convertView;
     }
