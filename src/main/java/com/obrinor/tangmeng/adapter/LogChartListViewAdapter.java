@@ -76,14 +76,14 @@ public class LogChartListViewAdapter extends BaseAdapter {
         initListener(i, viewHolder);
         // A recycled view keeps the text and color of its old row, because installContent leaves
         // the cell untouched when the new cell is empty; these calls blank such cells.
-        isEmptyContent(viewHolder.two, i, 1);
-        isEmptyContent(viewHolder.three, i, 2);
-        isEmptyContent(viewHolder.four, i, 3);
-        isEmptyContent(viewHolder.five, i, 4);
-        isEmptyContent(viewHolder.six, i, 5);
-        isEmptyContent(viewHolder.seven, i, 6);
-        isEmptyContent(viewHolder.eight, i, 7);
-        isEmptyContent(viewHolder.nine, i, 8);
+        clearIfEmpty(viewHolder.two, i, 1);
+        clearIfEmpty(viewHolder.three, i, 2);
+        clearIfEmpty(viewHolder.four, i, 3);
+        clearIfEmpty(viewHolder.five, i, 4);
+        clearIfEmpty(viewHolder.six, i, 5);
+        clearIfEmpty(viewHolder.seven, i, 6);
+        clearIfEmpty(viewHolder.eight, i, 7);
+        clearIfEmpty(viewHolder.nine, i, 8);
         return view;
     }
 
@@ -128,7 +128,7 @@ public class LogChartListViewAdapter extends BaseAdapter {
      * Re-reads the row from chartInfo rather than taking the list fillData used; both come from
      * the same index.
      */
-    public void isEmptyContent(TextView tv, int i, int num) {
+    public void clearIfEmpty(TextView tv, int i, int num) {
         List<String> chartDetail = chartInfo.getData().getDetailList().get(i);
         if (TextUtils.isEmpty(chartDetail.get(num)))
             tv.setText(" ");
