@@ -526,13 +526,13 @@ public class DietCanEatFragment extends FBaseFragment implements View.OnClickLis
         if (threeTimeRl > totalRl) {
             insideCircle.setStartTangle(0);
             insideCircle.setEndColor(3);
-            insideCircle.setAllnum((int)totalRl);
-            insideCircle.setCurrentnum((int)totalRl);
+            insideCircle.setAllnum(totalRl);
+            insideCircle.setCurrentnum(totalRl);
         }else
         {
             insideCircle.setStartTangle(0);
             insideCircle.setEndColor(3);
-            insideCircle.setAllnum((int) totalRl);
+            insideCircle.setAllnum(totalRl);
             insideCircle.setCurrentnum(threeTimeRl);
         }
 

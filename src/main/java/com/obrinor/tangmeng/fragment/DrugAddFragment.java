@@ -118,9 +118,9 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
 
     private void initView() {
         userId = SharedPreferencesUtil.getInstance(getActivity()).readUser().getId();
-        back = ((ImageView) rootView.findViewById(R.id.iv_back));
-        titleName = ((TextView) rootView.findViewById(R.id.tv_title_name));
-        title_save = ((TextView) rootView.findViewById(R.id.tv_title_right_text));
+        back = (ImageView) rootView.findViewById(R.id.iv_back);
+        titleName = (TextView) rootView.findViewById(R.id.tv_title_name);
+        title_save = (TextView) rootView.findViewById(R.id.tv_title_right_text);
         rlAddSearch = (RelativeLayout) rootView.findViewById(R.id.rl_drug_add_choose);
         tvDrugName = (TextView) rootView.findViewById(R.id.tv_deug_choose_name);
         etDrugNum = (EditText) rootView.findViewById(R.id.et_drug_change_num);
@@ -165,7 +165,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
         }
         etComment = (EditText) rootView.findViewById(R.id.et_drug_add_comment);
         llStop_delete = (LinearLayout) rootView.findViewById(R.id.ll_drug_bottom_stop_and_delete);
-        btnStop = ((Button) rootView.findViewById(R.id.bt_drug_stop));
+        btnStop = (Button) rootView.findViewById(R.id.bt_drug_stop);
         btnDelete = (Button) rootView.findViewById(R.id.bt_small_drug_delete);
         back.setOnClickListener(this);
         title_save.setOnClickListener(this);

@@ -20,7 +20,6 @@ import com.obrinor.tangmeng.util.Util;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -130,9 +129,9 @@ public class ForgetCodeFragment extends FBaseFragment implements OnClickListener
 			Util.toast(getContext(), "验证码不能为空");
 		} else {
 			// 验证手机验证码
-			((PostRequest) OkHttpUtils
+			OkHttpUtils
 					.post("http://www.app-server.example:8100/api/User/CheckValidateCode?mobile=" + phone + "&validateCode=" + code)
-					.tag(this)).execute(new StringCallback() {
+					.tag(this).execute(new StringCallback() {
 						@Override
 						public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 							Gson gson = new Gson();

@@ -19,7 +19,6 @@ import com.obrinor.tangmeng.util.Util;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -83,9 +82,9 @@ public class ForgetPhoneFragment extends FBaseFragment{
 						Util.toast(getContext(), "请输入正确的手机号");
 					} else {
 						// 验证手机号是否已注册
-						((PostRequest) OkHttpUtils
+						OkHttpUtils
 								.post("http://www.app-server.example:8100/api/User/IsMobileExisted?mobile=" + phone)
-								.tag(ForgetPhoneFragment.this)).execute(new StringCallback() {
+								.tag(ForgetPhoneFragment.this).execute(new StringCallback() {
 									@Override
 									public void onResponse(boolean isFromCache, String s, Request request,
 											@Nullable Response response) {
@@ -99,10 +98,10 @@ public class ForgetPhoneFragment extends FBaseFragment{
 												// 标记为处理中
 												inProcessing();
 												// 向服务器请求验证码
-												((PostRequest) OkHttpUtils
+												OkHttpUtils
 														.post("http://www.app-server.example:8100/api/User/SendValidateCode?mobile="
 																+ phone)
-														.tag(ForgetPhoneFragment.this)).execute(new StringCallback() {
+														.tag(ForgetPhoneFragment.this).execute(new StringCallback() {
 															@Override
 															public void onResponse(boolean isFromCache, String s,
 																	Request request, @Nullable Response response) {

@@ -20,7 +20,6 @@ import com.obrinor.tangmeng.util.Util;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -100,10 +99,10 @@ public class ForgetPwdFragment extends FBaseFragment{
 						Util.toast(getContext(), "密码输入不一致");
 					} else {
 						// URL
-						((PostRequest) OkHttpUtils
+						OkHttpUtils
 								.post("http://www.app-server.example:8100/api/User/ResetPassword?mobile=" + phone + "&password="
 										+ Uri.encode(passWord) + "&ValidateCode=" + code + "&userId=?&uuid=?")
-								.tag(ForgetPwdFragment.this)).execute(new StringCallback() {
+								.tag(ForgetPwdFragment.this).execute(new StringCallback() {
 									@Override
 									public void onResponse(boolean isFromCache, String s, Request request,
 											@Nullable Response response) {

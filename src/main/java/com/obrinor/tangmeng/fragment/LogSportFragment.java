@@ -136,7 +136,7 @@ public class LogSportFragment extends FBaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             for (int i = 0; i < mDataList.size(); i++) {
-                (mListView.getRefreshableView()).expandGroup(i);
+                mListView.getRefreshableView().expandGroup(i);
             }
         }
     };

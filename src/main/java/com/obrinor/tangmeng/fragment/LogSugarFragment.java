@@ -173,7 +173,7 @@ public class LogSugarFragment extends FBaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             for (int i = 0; i < mDataList.size(); i++) {
-                (mListView.getRefreshableView()).expandGroup(i);
+                mListView.getRefreshableView().expandGroup(i);
             }
         }
     };

@@ -138,7 +138,7 @@ public class LogSugatStateFragment extends FBaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             for (int i = 0; i < mDatalist.size(); i++) {
-                (mListView.getRefreshableView()).expandGroup(i);
+                mListView.getRefreshableView().expandGroup(i);
             }
         }
     };

@@ -133,7 +133,7 @@ public class MyInfoSugarCurveFragment extends FBaseFragment {
      */
     private void getDataFromServer() {
         showLoading();
-        PostRequest postRequest = (PostRequest) OkHttpUtils.post("http://www.health-app.example:8100/api/Bloodsugar/QueryBloodSugarCurve?userId=" + userId).tag(this);
+        PostRequest postRequest = OkHttpUtils.post("http://www.health-app.example:8100/api/Bloodsugar/QueryBloodSugarCurve?userId=" + userId).tag(this);
         postRequest.execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

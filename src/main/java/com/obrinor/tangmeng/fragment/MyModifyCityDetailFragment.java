@@ -109,7 +109,7 @@ public class MyModifyCityDetailFragment extends FBaseFragment {
 
     private void changeCity(String province, final String cityName) {
         final UserInfo.DataBean userData = SharedPreferencesUtil.getInstance(getActivity()).readUser();
-        PostRequest postRequest = (PostRequest) OkHttpUtils.post("http://www.health-app.example:8100/api/User/ChangeLocation?userId=" + userData.getId() + "&province=" + encodeParam(province) + "&City=" + encodeParam(cityName))
+        PostRequest postRequest = OkHttpUtils.post("http://www.health-app.example:8100/api/User/ChangeLocation?userId=" + userData.getId() + "&province=" + encodeParam(province) + "&City=" + encodeParam(cityName))
                 .tag(this);
         postRequest.execute(new StringCallback() {
             @Override

@@ -238,7 +238,7 @@ public class MyRecordBloodPressFragment extends FBaseFragment implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             for (int i = 0; i < mDatalist.size(); i++) {
-                ((ExpandableListView) mListView.getRefreshableView()).expandGroup(i);
+                mListView.getRefreshableView().expandGroup(i);
             }
         }
     };
