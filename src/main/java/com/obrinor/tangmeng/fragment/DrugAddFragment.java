@@ -35,7 +35,6 @@ import com.obrinor.tangmeng.util.Util;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -445,8 +444,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
             final Gson gson = new Gson();
             String data = gson.toJson(useDrugData);
             activity.inProcessing();
-            PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/SaveUserDrug").postJson(data);
-            postRequest.tag(getContext()).execute(new StringCallback() {
+            OkHttpUtils.post("http://api.server.example:8100/api/Drug/SaveUserDrug").postJson(data).tag(getContext()).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                     activity.completeProcessing();
@@ -500,8 +498,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
 
     private void deleteUserDrugInfo() {
         if (useDrugData.getId() > 0) {
-            PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/RemoveUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId())));
-            postRequest.tag(this).execute(new StringCallback() {
+            OkHttpUtils.post("http://api.server.example:8100/api/Drug/RemoveUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId()))).tag(this).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
@@ -525,8 +522,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
 
     private void stopUserDrugInfo() {
         if (useDrugData.getId() > 0) {
-            PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/DisableUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId())));
-            postRequest.tag(this).execute(new StringCallback() {
+            OkHttpUtils.post("http://api.server.example:8100/api/Drug/DisableUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId()))).tag(this).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
@@ -551,8 +547,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
 
     private void initialUserDrugInfo() {
         if (useDrugData.getId() > 0) {
-            PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/QueryUserDrugById".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId())));
-            postRequest.tag(this).execute(new StringCallback() {
+            OkHttpUtils.post("http://api.server.example:8100/api/Drug/QueryUserDrugById".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId()))).tag(this).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
@@ -593,8 +588,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
         if (interfaceInfo.isRemind() == 1) {
             switchBut.toggleSwitch(true);
         }
-        String substring = interfaceInfo.getStartDate().substring(0, 10);
-        tvShowCurrent.setText(substring);
+        tvShowCurrent.setText(interfaceInfo.getStartDate().substring(0, 10));
         etComment.setText(interfaceInfo.getMemo());
         if (interfaceInfo.isIsActive() == 0) {
             btnStop.setVisibility(View.GONE);

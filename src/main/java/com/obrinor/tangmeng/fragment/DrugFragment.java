@@ -162,7 +162,7 @@ public class DrugFragment extends FBaseFragment {
 
         @Override
         public int getCount() {
-            return drugsBeen.size() == 0 ? 0 : drugsBeen.size();
+            return drugsBeen.size();
         }
 
         @Override

@@ -34,7 +34,6 @@ import com.obrinor.tangmeng.util.pojo.FoodUnitData;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,8 +168,7 @@ public class FoodAddDialogFragment extends DialogFragment implements View.OnClic
         {
             //本地查询不到
             final BaseActivity activity = (BaseActivity) getActivity();
-            PostRequest postRequest = OkHttpUtils.post("http://www.food-service.example:8100/api/Food/QueryNewFoodById?id=" + foodId);
-            postRequest.tag(this).execute(new StringCallback() {
+            OkHttpUtils.post("http://www.food-service.example:8100/api/Food/QueryNewFoodById?id=" + foodId).tag(this).execute(new StringCallback() {
                 @Override
                 public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
 

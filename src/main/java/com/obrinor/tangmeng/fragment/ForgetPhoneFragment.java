@@ -112,9 +112,7 @@ public class ForgetPhoneFragment extends FBaseFragment{
 																if (backResponse.getCode() == 0) {
 																	Bundle bundle = new Bundle();
 																	bundle.putString("phone", phone);
-																	ForgetCodeFragment register = ForgetCodeFragment
-																			.newInstance(bundle);
-																	replaceFrg(register, null);
+																	replaceFrg(ForgetCodeFragment.newInstance(bundle), null);
 																} else {
 																	Util.toast(getContext(), "验证码发送失败");
 																}

@@ -38,7 +38,6 @@ import com.obrinor.tangmeng.util.pojo.BloodSugarData;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,8 +133,7 @@ public class HomePagesFragment extends FBaseFragment implements View.OnClickList
             }
 
             if (SharedPreferencesUtil.getInstance(getActivity()).isLogin() == 1) {
-                PostRequest post = OkHttpUtils.post("http://www.app-server.example:8100/api/BloodSugar/QueryYesterdaySugarScore?userId=" + userId);
-                post.tag(this).execute(new StringCallback() {
+                OkHttpUtils.post("http://www.app-server.example:8100/api/BloodSugar/QueryYesterdaySugarScore?userId=" + userId).tag(this).execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         Gson gson = new Gson();
@@ -188,8 +186,7 @@ public class HomePagesFragment extends FBaseFragment implements View.OnClickList
             ivAddCenter.setVisibility(View.VISIBLE);
             tvNum.setVisibility(View.GONE);
 
-            int biPointInt = Util.getCurrentTimePointInt();
-            tvTime.setText(ConstantsParams.BloodSugarTimePoints.get(biPointInt));
+            tvTime.setText(ConstantsParams.BloodSugarTimePoints.get(Util.getCurrentTimePointInt()));
             ivCircle.setImageResource(R.drawable.home_circle_blue);
         } else {
             ivAddCenter.setVisibility(View.GONE);

@@ -22,7 +22,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,9 +124,9 @@ public class LogDietFragment extends FBaseFragment {
      * @param minDate 所要获取数据日期范围的最小时间
      */
     private void getData(String minDate) {
-        PostRequest post = OkHttpUtils.post("http://www.app-server.example:8100/api/User/QueryJournal?userId=" + userId
-                + "&type=" + argType + "&minDate=" + minDate);
-        post.tag(this).execute(new StringCallback() {
+        OkHttpUtils.post("http://www.app-server.example:8100/api/User/QueryJournal?userId=" + userId
+                + "&type=" + argType + "&minDate=" + minDate)
+                .tag(this).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 Gson gson = new Gson();

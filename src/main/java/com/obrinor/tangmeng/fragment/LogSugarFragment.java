@@ -58,8 +58,7 @@ public class LogSugarFragment extends FBaseFragment {
         if (arguments != null) {
             argType = arguments.getInt("type", 0);
         }
-        String minDate=null;
-        initData(minDate);
+        initData(null);
 
     }
 

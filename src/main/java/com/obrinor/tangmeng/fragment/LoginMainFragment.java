@@ -276,8 +276,7 @@ public class LoginMainFragment extends FBaseFragment implements View.OnClickList
         }
         //把用户信息传给完善注册信息页面
         bundle.putSerializable("userInfo", userData);
-        RegisterNameFragment f = RegisterNameFragment.newInstance(bundle);
-        replaceFrg(f, null);
+        replaceFrg(RegisterNameFragment.newInstance(bundle), null);
     }
 
     //根据登录结果保存用户缓存，跳转首页或完善注册信息

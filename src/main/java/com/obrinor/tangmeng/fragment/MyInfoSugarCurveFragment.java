@@ -36,7 +36,6 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,8 +132,7 @@ public class MyInfoSugarCurveFragment extends FBaseFragment {
      */
     private void getDataFromServer() {
         showLoading();
-        PostRequest postRequest = OkHttpUtils.post("http://www.health-app.example:8100/api/Bloodsugar/QueryBloodSugarCurve?userId=" + userId).tag(this);
-        postRequest.execute(new StringCallback() {
+        OkHttpUtils.post("http://www.health-app.example:8100/api/Bloodsugar/QueryBloodSugarCurve?userId=" + userId).tag(this).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 Gson gson = new Gson();

@@ -20,7 +20,6 @@ import com.obrinor.tangmeng.util.Util;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -109,9 +108,8 @@ public class MyModifyCityDetailFragment extends FBaseFragment {
 
     private void changeCity(String province, final String cityName) {
         final UserInfo.DataBean userData = SharedPreferencesUtil.getInstance(getActivity()).readUser();
-        PostRequest postRequest = OkHttpUtils.post("http://www.health-app.example:8100/api/User/ChangeLocation?userId=" + userData.getId() + "&province=" + encodeParam(province) + "&City=" + encodeParam(cityName))
-                .tag(this);
-        postRequest.execute(new StringCallback() {
+        OkHttpUtils.post("http://www.health-app.example:8100/api/User/ChangeLocation?userId=" + userData.getId() + "&province=" + encodeParam(province) + "&City=" + encodeParam(cityName))
+                .tag(this).execute(new StringCallback() {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 Gson gson = new Gson();
@@ -144,7 +142,7 @@ public class MyModifyCityDetailFragment extends FBaseFragment {
     class CityDetailAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return cityList.size() == 0 ? 0 : cityList.size();
+            return cityList.size();
         }
 
         @Override

@@ -26,7 +26,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +85,8 @@ public class MyRecordBloodPressFragment extends FBaseFragment implements View.On
      * @param minDate 用于分页传送最小的那个日期
      */
     private void initData(final String minDate) {
-        String minDateStr = minDate;
-        PostRequest postRequest = OkHttpUtils.post("http://www.record-service.example:8100/api/User/QueryJournal?UserId=" + mUserId + "&type=5&minDate=" + minDateStr);
-        postRequest.tag(this)
+        OkHttpUtils.post("http://www.record-service.example:8100/api/User/QueryJournal?UserId=" + mUserId + "&type=5&minDate=" + minDate)
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

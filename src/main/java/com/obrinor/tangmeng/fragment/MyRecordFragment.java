@@ -25,7 +25,6 @@ import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -75,8 +74,8 @@ public class MyRecordFragment extends FBaseFragment implements View.OnClickListe
     }
 
     private void getUserOtherData() {
-        PostRequest postRequest = OkHttpUtils.post("http://www.record-service.example:8100/api/User/QueryUserAdditionInfo?userId=" + userData.getId());
-        postRequest.tag(this)
+        OkHttpUtils.post("http://www.record-service.example:8100/api/User/QueryUserAdditionInfo?userId=" + userData.getId())
+                .tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {

@@ -24,7 +24,6 @@ import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -119,8 +118,7 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
             handler.sendEmptyMessage(QUEST_SUCCESS);
         }
 
-        PostRequest postRequest = OkHttpUtils.post("http://api.example:8100/api/BloodSugar/QueryBloodSugarStatistics?userId=" + userId + "&type=" + type);
-        postRequest.tag(this).execute(
+        OkHttpUtils.post("http://api.example:8100/api/BloodSugar/QueryBloodSugarStatistics?userId=" + userId + "&type=" + type).tag(this).execute(
                 new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -432,9 +430,8 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
 
     //改变类型转换
     public int changeType(String data) {
-        double aDouble = Double.valueOf(data);
-        int showSchales = (int) aDouble;
-        return showSchales;
+        double value = Double.valueOf(data);
+        return (int) value;
     }
 
     //改变位置背景颜色
