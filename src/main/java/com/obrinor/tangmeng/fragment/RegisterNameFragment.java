@@ -68,7 +68,7 @@ public class RegisterNameFragment extends FBaseFragment implements View.OnClickL
         next = (Button) rootView.findViewById(R.id.bt_register_name_commit);
 
         titleName.setText("昵称");
-        if (userInfo.getGender() == 1) {
+        if (userInfo.getGender() == MAN) {
             man.setChecked(true);
         } else {
             woman.setChecked(true);
@@ -101,17 +101,17 @@ public class RegisterNameFragment extends FBaseFragment implements View.OnClickL
         }
 
         if (man.isChecked()) {
-            userInfo.setGender(1);
+            userInfo.setGender(MAN);
         }
         if (woman.isChecked()) {
-            userInfo.setGender(0);
+            userInfo.setGender(WOMAN);
         }
         userInfo.setUserName(userName);
         SharedPreferencesUtil.getInstance(getActivity()).saveUser(userInfo);
         Bundle bundle = new Bundle();
 
-        userInfo.setHeight(userInfo.getGender() == 1 ? 170:165);
-        userInfo.setWeight(userInfo.getGender() == 1 ? 65 : 50);
+        userInfo.setHeight(userInfo.getGender() == MAN ? 170:165);
+        userInfo.setWeight(userInfo.getGender() == MAN ? 65 : 50);
 
         bundle.putSerializable("userInfo", userInfo);
         RegisterDiseaseTypeFragment fragment = RegisterDiseaseTypeFragment.newInstance(bundle);

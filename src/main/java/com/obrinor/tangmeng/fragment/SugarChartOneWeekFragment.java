@@ -20,6 +20,7 @@ import com.obrinor.tangmeng.eventbus.BloodSugarChangedEvent;
 import com.obrinor.tangmeng.ui.MyListView;
 import com.obrinor.tangmeng.ui.RoundLogChart;
 import com.obrinor.tangmeng.ui.SpringBackScrollView;
+import com.obrinor.tangmeng.util.CachKey;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
@@ -34,12 +35,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class SugarChartOneWeekFragment extends FBaseFragment {
 
-    @SuppressWarnings("unused")
     public final int QueryTypeOneWeek = 1;
     public final int QueryTypeOneMonth = 2;
-    @SuppressWarnings("unused")
     public final int QueryTypeThreeMonths = 3;
-    @SuppressWarnings("unused")
     public final int QueryTypeAll = 4;
 
     private static final int QUEST_SUCCESS = 0;
@@ -149,17 +147,17 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
 
     private void cacheData(int type, BloodSugarChartInfo data) {
         switch (type) {
-            case 1:// 最近一周
-                SharedPreferencesUtil.getInstance(getActivity()).save("SugarChartOneWeek", data);
+            case QueryTypeOneWeek:// 最近一周
+                SharedPreferencesUtil.getInstance(getActivity()).save(CachKey.SugarChartOneWeek, data);
                 break;
-            case 2:// 最近一月
-                SharedPreferencesUtil.getInstance(getActivity()).save("SugarChartOneMonth", data);
+            case QueryTypeOneMonth:// 最近一月
+                SharedPreferencesUtil.getInstance(getActivity()).save(CachKey.SugarChartOneMonth, data);
                 break;
-            case 3:// 最近三月
-                SharedPreferencesUtil.getInstance(getActivity()).save("SugarChartThreeMonths", data);
+            case QueryTypeThreeMonths:// 最近三月
+                SharedPreferencesUtil.getInstance(getActivity()).save(CachKey.SugarChartThreeMonths, data);
                 break;
-            case 4:// 全部
-                SharedPreferencesUtil.getInstance(getActivity()).save("SugarChartAll", data);
+            case QueryTypeAll:// 全部
+                SharedPreferencesUtil.getInstance(getActivity()).save(CachKey.SugarChartAll, data);
                 break;
         }
     }
@@ -167,17 +165,17 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
     private Object getDataFromCache(int type) {
         Object data = null;
         switch (type) {
-            case 1:// 最近一周
-                data = SharedPreferencesUtil.getInstance(getActivity()).read("SugarChartOneWeek");
+            case QueryTypeOneWeek:// 最近一周
+                data = SharedPreferencesUtil.getInstance(getActivity()).read(CachKey.SugarChartOneWeek);
                 break;
-            case 2:// 最近一月
-                data = SharedPreferencesUtil.getInstance(getActivity()).read("SugarChartOneMonth");
+            case QueryTypeOneMonth:// 最近一月
+                data = SharedPreferencesUtil.getInstance(getActivity()).read(CachKey.SugarChartOneMonth);
                 break;
-            case 3:// 最近三月
-                data = SharedPreferencesUtil.getInstance(getActivity()).read("SugarChartThreeMonths");
+            case QueryTypeThreeMonths:// 最近三月
+                data = SharedPreferencesUtil.getInstance(getActivity()).read(CachKey.SugarChartThreeMonths);
                 break;
-            case 4:// 全部
-                data = SharedPreferencesUtil.getInstance(getActivity()).read("SugarChartAll");
+            case QueryTypeAll:// 全部
+                data = SharedPreferencesUtil.getInstance(getActivity()).read(CachKey.SugarChartAll);
                 break;
         }
 
