@@ -135,7 +135,7 @@ public class RegisterCodeFragment extends FBaseFragment implements View.OnClickL
     }
 
     private void setTimeOut() {
-        timeCount = new MessageCountTimer(60000, time, -16728862, -364480);
+        timeCount = new MessageCountTimer(60000, time, 0xff00bce2, 0xfffa7040);
         timeCount.start();
     }
 
