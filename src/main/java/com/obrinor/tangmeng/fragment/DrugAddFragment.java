@@ -446,7 +446,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
             activity.inProcessing();
             OkHttpUtils.post("http://api.server.example:8100/api/Drug/SaveUserDrug").postJson(data).tag(getContext()).execute(new StringCallback() {
                 @Override
-                public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     activity.completeProcessing();
                     BackInfo data = gson.fromJson(s, BackInfo.class);
                     if (getActivity() != null) {
@@ -500,7 +500,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
         if (useDrugData.getId() > 0) {
             OkHttpUtils.post("http://api.server.example:8100/api/Drug/RemoveUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId()))).tag(this).execute(new StringCallback() {
                 @Override
-                public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
                     BackInfo data = gson.fromJson(s, BackInfo.class);
                     if (data.getCode() == 0) {
@@ -524,7 +524,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
         if (useDrugData.getId() > 0) {
             OkHttpUtils.post("http://api.server.example:8100/api/Drug/DisableUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId()))).tag(this).execute(new StringCallback() {
                 @Override
-                public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
                     BackInfo data = gson.fromJson(s, BackInfo.class);
                     if (data.getCode() == 0) {
@@ -549,7 +549,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
         if (useDrugData.getId() > 0) {
             OkHttpUtils.post("http://api.server.example:8100/api/Drug/QueryUserDrugById".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId()))).tag(this).execute(new StringCallback() {
                 @Override
-                public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
                     UserDrugDetailInfo detailInfo = gson.fromJson(s, UserDrugDetailInfo.class);
                     UserDrugDetailInfo.DataBean data = detailInfo.getData();

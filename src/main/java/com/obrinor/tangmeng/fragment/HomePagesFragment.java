@@ -246,12 +246,12 @@ public class HomePagesFragment extends FBaseFragment implements View.OnClickList
         ivAddCenter = (ImageView) rootView.findViewById(R.id.iv_home_center_add);
         rgFunction = (RadioGroup) rootView.findViewById(R.id.rg_home_funtion_rg);
 
-        Button bt_one = (Button) rootView.findViewById(R.id.bt_home_diet);
-        Button bt_two = (Button) rootView.findViewById(R.id.bt_home_lore);
-        Button bt_three = (Button) rootView.findViewById(R.id.bt_home_sport);
-        Button bt_four = (Button) rootView.findViewById(R.id.bt_home_drug);
+        Button btDiet = (Button) rootView.findViewById(R.id.bt_home_diet);
+        Button btLore = (Button) rootView.findViewById(R.id.bt_home_lore);
+        Button btSport = (Button) rootView.findViewById(R.id.bt_home_sport);
+        Button btDrug = (Button) rootView.findViewById(R.id.bt_home_drug);
 
-        RelativeLayout rl_animal = (RelativeLayout) rootView.findViewById(R.id.rl_show_card);
+        RelativeLayout rlCard = (RelativeLayout) rootView.findViewById(R.id.rl_show_card);
 
         tvBottomGrade = (TextView) rootView.findViewById(R.id.tv_home_grade);
 
@@ -261,13 +261,13 @@ public class HomePagesFragment extends FBaseFragment implements View.OnClickList
         }
 
         rlMeasure.setOnClickListener(this);
-        rl_animal.setOnClickListener(this);
+        rlCard.setOnClickListener(this);
         ivClock.setOnClickListener(this);
         ivHistory.setOnClickListener(this);
-        bt_one.setOnClickListener(this);
-        bt_two.setOnClickListener(this);
-        bt_three.setOnClickListener(this);
-        bt_four.setOnClickListener(this);
+        btDiet.setOnClickListener(this);
+        btLore.setOnClickListener(this);
+        btSport.setOnClickListener(this);
+        btDrug.setOnClickListener(this);
     }
 
     @Override

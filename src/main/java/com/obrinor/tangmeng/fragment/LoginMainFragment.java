@@ -156,7 +156,7 @@ public class LoginMainFragment extends FBaseFragment implements View.OnClickList
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
-                    public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                    public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         UserInfo info = gson.fromJson(s, UserInfo.class);
                         if (info.getCode() != 0) {
                             Util.toast(getActivity(), "登录失败");
@@ -165,7 +165,7 @@ public class LoginMainFragment extends FBaseFragment implements View.OnClickList
                             // 判断setStatus=1（status=1：未完善注册信息）
                             if (userData.getStatus() == 1) {
                                 //未完善注册信息，获取QQ或微信信息并传递给完善注册信息fragment
-                                mShareAPI.getPlatformInfo(getActivity(), platform, umAuthListeners);
+                                mShareAPI.getPlatformInfo(getActivity(), platform, platformInfoListener);
                             } else {
                                 handler.sendEmptyMessage(0);
                             }
@@ -213,7 +213,7 @@ public class LoginMainFragment extends FBaseFragment implements View.OnClickList
                     .tag(this)
                     .execute(new StringCallback() {
                         @Override
-                        public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                        public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                             UserInfo userInfo = gson.fromJson(s, UserInfo.class);
                             if (userInfo != null) {
                                 userData = userInfo.getData();
@@ -342,7 +342,7 @@ public class LoginMainFragment extends FBaseFragment implements View.OnClickList
     };
 
     //第三方网站回调有用信息的监听
-    private UMAuthListener umAuthListeners = new UMAuthListener() {
+    private UMAuthListener platformInfoListener = new UMAuthListener() {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             if (data == null) {

@@ -140,8 +140,8 @@ public class RegisterHeightFragment extends FBaseFragment {
             public void onChanged(RulerWheel wheel, Object oldValue, Object newValue) {
                 double num = Double.parseDouble((String) newValue);
                 height.setText(Math.round(num) + "");
-                double i = Double.parseDouble(weight.getText().toString());
-                isHealth(i, num);
+                double shownWeight = Double.parseDouble(weight.getText().toString());
+                isHealth(shownWeight, num);
             }
         });
         rWeight.setScrollingListener(new RulerWheel.OnWheelScrollListener() {
@@ -159,8 +159,8 @@ public class RegisterHeightFragment extends FBaseFragment {
             public void onChanged(RulerWheel wheel, Object oldValue, Object newValue) {
                 double num = Double.parseDouble((String) newValue);
                 weight.setText(Math.round((num * 10)) / 10d + "");
-                double i = Double.parseDouble(height.getText().toString());
-                isHealth(num, i);
+                double shownHeight = Double.parseDouble(height.getText().toString());
+                isHealth(num, shownHeight);
             }
         });
 
