@@ -520,8 +520,8 @@ public class DietCanEatFragment extends FBaseFragment implements View.OnClickLis
         int totalRl = (int)dayDiet.getTotalRl();
         int threeTimeRl = (int)dayDiet.getRlTaken();
 
-        int breakfastTotalRl = (int)mealData.getTotalRl();
-        int bfTakenRl = (int)mealData.getRl();
+        int mealTotalRl = (int)mealData.getTotalRl();
+        int mealTakenRl = (int)mealData.getRl();
 
         if (threeTimeRl > totalRl) {
             insideCircle.setStartTangle(0);
@@ -542,13 +542,13 @@ public class DietCanEatFragment extends FBaseFragment implements View.OnClickLis
         if (mealData.getRemainRl() < 0) {
             outsideCircle.setStartTangle(-90);
             outsideCircle.setEndColor(2);
-            outsideCircle.setAllnum(breakfastTotalRl);
+            outsideCircle.setAllnum(mealTotalRl);
             outsideCircle.setCurrentnum((int)Math.abs(mealData.getRemainRl()));
         } else {
             outsideCircle.setStartTangle(-90);
             outsideCircle.setEndColor(1);
-            outsideCircle.setAllnum(breakfastTotalRl);
-            outsideCircle.setCurrentnum(bfTakenRl);
+            outsideCircle.setAllnum(mealTotalRl);
+            outsideCircle.setCurrentnum(mealTakenRl);
         }
     }
 

@@ -40,7 +40,7 @@ public class FoodMeasureIntensityFragment extends FBaseFragment {
     /**
      * Index into dataList, 0 to 3. It defaults to 1, "轻体力", and is sent as "intensity".
      */
-    private int positions=1;
+    private int intensity=1;
 
     public static FoodMeasureIntensityFragment newInstance(Bundle arg) {
         FoodMeasureIntensityFragment fragment = new FoodMeasureIntensityFragment();
@@ -81,11 +81,11 @@ public class FoodMeasureIntensityFragment extends FBaseFragment {
         tvContent.setText(Html.fromHtml(content));
         mRulerWheel.setData(dataList);
         mRulerWheel.setVisibleItemCount(3);
-        mRulerWheel.setSelectedItemPosition(positions);
+        mRulerWheel.setSelectedItemPosition(intensity);
         mRulerWheel.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                positions = position;
+                intensity = position;
             }
         });
         titleName.setText("劳动强度");
@@ -106,7 +106,7 @@ public class FoodMeasureIntensityFragment extends FBaseFragment {
                     Intent intent = new Intent(getContext(), DietMeasureReportActivity.class);
                     intent.putExtra("height",argHeight);
                     intent.putExtra("weight",argWeight);
-                    intent.putExtra("intensity",positions);
+                    intent.putExtra("intensity",intensity);
                     intent.putExtra("calculate",1);
                     startActivity(intent);
                     // The wizard activity is finished so Back does not return to these steps.

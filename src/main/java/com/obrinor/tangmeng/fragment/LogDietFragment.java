@@ -130,8 +130,8 @@ public class LogDietFragment extends FBaseFragment {
             @Override
             public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                 Gson gson = new Gson();
-                LogDietInfo logLogSugarInfo = gson.fromJson(s, LogDietInfo.class);
-                if (logLogSugarInfo.getCode() == 0) {
+                LogDietInfo dietInfo = gson.fromJson(s, LogDietInfo.class);
+                if (dietInfo.getCode() == 0) {
                     handler.sendEmptyMessage(0);
                 }
             }

@@ -63,11 +63,11 @@ public class LogExaminationFragment extends FBaseFragment {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         Gson gson = new Gson();
-                        LogExaminationInfo logLogSugarInfo = gson.fromJson(s, LogExaminationInfo.class);
-                        if (logLogSugarInfo.getCode() == 0) {
-                            if (logLogSugarInfo.getData().getData().size() > 0) {
-                                dataBean = logLogSugarInfo.getData();
-                                mDataList.addAll(logLogSugarInfo.getData().getData());
+                        LogExaminationInfo examinationInfo = gson.fromJson(s, LogExaminationInfo.class);
+                        if (examinationInfo.getCode() == 0) {
+                            if (examinationInfo.getData().getData().size() > 0) {
+                                dataBean = examinationInfo.getData();
+                                mDataList.addAll(examinationInfo.getData().getData());
                                 mAdapter.notifyDataSetChanged();
                                 mListView.onRefreshComplete();
                                 handler.sendEmptyMessage(0);

@@ -60,11 +60,11 @@ public class LogSportFragment extends FBaseFragment {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         Gson gson = new Gson();
-                        LogSportInfo logLogSugarInfo = gson.fromJson(s, LogSportInfo.class);
-                        if (logLogSugarInfo.getCode() == 0) {
-                            if (logLogSugarInfo.getData().getData().size() > 0) {
-                                dataBean = logLogSugarInfo.getData();
-                                mDataList.addAll(logLogSugarInfo.getData().getData());
+                        LogSportInfo sportInfo = gson.fromJson(s, LogSportInfo.class);
+                        if (sportInfo.getCode() == 0) {
+                            if (sportInfo.getData().getData().size() > 0) {
+                                dataBean = sportInfo.getData();
+                                mDataList.addAll(sportInfo.getData().getData());
                                 mAdapter.notifyDataSetChanged();
                                 handler.sendEmptyMessage(0);
                                 mListView.onRefreshComplete();

@@ -60,11 +60,11 @@ public class LogSugatStateFragment extends FBaseFragment {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         Gson gson = new Gson();
-                        LogSugarStateInfo logLogSugarInfo = gson.fromJson(s, LogSugarStateInfo.class);
-                        if (logLogSugarInfo.getCode() == 0) {
-                            if (logLogSugarInfo.getData().getData().size() > 0) {
-                                mDatalist.addAll(logLogSugarInfo.getData().getData());
-                                dataBean = logLogSugarInfo.getData();
+                        LogSugarStateInfo sugarStateInfo = gson.fromJson(s, LogSugarStateInfo.class);
+                        if (sugarStateInfo.getCode() == 0) {
+                            if (sugarStateInfo.getData().getData().size() > 0) {
+                                mDatalist.addAll(sugarStateInfo.getData().getData());
+                                dataBean = sugarStateInfo.getData();
                                 mAdapter.notifyDataSetChanged();
                                 mListView.onRefreshComplete();
                                 handler.sendEmptyMessage(0);

@@ -158,13 +158,13 @@ public class MyRecordBloodPressAddFragment extends FBaseFragment implements View
                 getActivity().onBackPressed();
                 break;
             case R.id.rl_record_change_blood_press_time:
-                getBirthDayInfo();
+                showTimePicker();
                 break;
             case R.id.bt_blood_press_record_change_dele:
                 showDeleteDialog("确定要删除吗？");
                 break;
             case R.id.tv_title_right_text:
-                saveChangeSacchar();
+                saveBloodPress();
                 break;
         }
     }
@@ -179,7 +179,7 @@ public class MyRecordBloodPressAddFragment extends FBaseFragment implements View
         tv_confirm_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleSacchar();
+                deleteBloodPress();
                 builder.dismiss();
             }
         });
@@ -192,7 +192,7 @@ public class MyRecordBloodPressAddFragment extends FBaseFragment implements View
         builder.show();
     }
 
-    private void saveChangeSacchar() {
+    private void saveBloodPress() {
         if (!isInProcessing()) {
             inProcessing();
             mData.setValueSZ(Integer.parseInt(mTv_low_value.getText() + ""));
@@ -230,7 +230,7 @@ public class MyRecordBloodPressAddFragment extends FBaseFragment implements View
         }
     }
 
-    private void deleSacchar() {
+    private void deleteBloodPress() {
         OkHttpUtils.post("http://api.server.example:8100/api/BloodPressure/RemoveBloodPressure?userId="+mData.getUserId()+"&Id="+mData.getId())
                 .tag(this)
                 .execute(new StringCallback() {
@@ -255,7 +255,7 @@ public class MyRecordBloodPressAddFragment extends FBaseFragment implements View
     }
 
 
-    public void getBirthDayInfo() {
+    public void showTimePicker() {
         TimePickerView pvTime = new TimePickerView(getContext(), TimePickerView.Type.ALL);
         Calendar.getInstance();
         pvTime.setTime(new Date());

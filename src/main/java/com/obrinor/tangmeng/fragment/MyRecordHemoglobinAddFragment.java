@@ -123,7 +123,7 @@ public class MyRecordHemoglobinAddFragment extends FBaseFragment implements View
                 getActivity().onBackPressed();
                 break;
             case R.id.rl_my_info_record_change_time:
-                getBirthDayInfo();
+                showTimePicker();
                 break;
             case R.id.bt_my_info_record_change_dele:
                 showDeleteDialog("确定要删除吗？");
@@ -248,7 +248,7 @@ public class MyRecordHemoglobinAddFragment extends FBaseFragment implements View
 
     }
 
-    public void getBirthDayInfo() {
+    public void showTimePicker() {
         TimePickerView pvTime = new TimePickerView(getContext(), TimePickerView.Type.YEAR_MONTH_DAY);
 
         Calendar instance = Calendar.getInstance();

@@ -421,9 +421,9 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
 
     //改变柱状图高度
     public void changeViewHight(TextView textView, int height) {
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-        linearParams.height = (int) (height / 100.0 * totalHeight);
-        textView.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+        params.height = (int) (height / 100.0 * totalHeight);
+        textView.setLayoutParams(params);
     }
 
     //改变类型转换
@@ -472,14 +472,14 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
         mRoundChart.setStartColor(0);
 
         if (chartInfo != null) {
-            int norma = chartInfo.getData().getNormalCount();//正常血糖
-            int height = chartInfo.getData().getHighCount();//偏高血糖
+            int normal = chartInfo.getData().getNormalCount();//正常血糖
+            int high = chartInfo.getData().getHighCount();//偏高血糖
             int low = chartInfo.getData().getLowCount();//偏低血糖
 
-            mRoundChart.setAllnum(norma + height + low);
+            mRoundChart.setAllnum(normal + high + low);
 
-            mRoundChart.setCurrentnum(norma);
-            mRoundChart.setTwoCurrentnum(height);
+            mRoundChart.setCurrentnum(normal);
+            mRoundChart.setTwoCurrentnum(high);
             mRoundChart.setThreeCurrentnum(low);
         }
     }
