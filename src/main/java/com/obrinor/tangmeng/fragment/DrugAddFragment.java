@@ -35,7 +35,6 @@ import com.obrinor.tangmeng.util.Util;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,9 +117,9 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
 
     private void initView() {
         userId = SharedPreferencesUtil.getInstance(getActivity()).readUser().getId();
-        back = ((ImageView) rootView.findViewById(R.id.iv_back));
-        titleName = ((TextView) rootView.findViewById(R.id.tv_title_name));
-        title_save = ((TextView) rootView.findViewById(R.id.tv_title_right_text));
+        back = (ImageView) rootView.findViewById(R.id.iv_back);
+        titleName = (TextView) rootView.findViewById(R.id.tv_title_name);
+        title_save = (TextView) rootView.findViewById(R.id.tv_title_right_text);
         rlAddSearch = (RelativeLayout) rootView.findViewById(R.id.rl_drug_add_choose);
         tvDrugName = (TextView) rootView.findViewById(R.id.tv_deug_choose_name);
         etDrugNum = (EditText) rootView.findViewById(R.id.et_drug_change_num);
@@ -165,7 +164,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
         }
         etComment = (EditText) rootView.findViewById(R.id.et_drug_add_comment);
         llStop_delete = (LinearLayout) rootView.findViewById(R.id.ll_drug_bottom_stop_and_delete);
-        btnStop = ((Button) rootView.findViewById(R.id.bt_drug_stop));
+        btnStop = (Button) rootView.findViewById(R.id.bt_drug_stop);
         btnDelete = (Button) rootView.findViewById(R.id.bt_small_drug_delete);
         back.setOnClickListener(this);
         title_save.setOnClickListener(this);
@@ -445,10 +444,9 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
             final Gson gson = new Gson();
             String data = gson.toJson(useDrugData);
             activity.inProcessing();
-            PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/SaveUserDrug").postJson(data);
-            postRequest.tag(getContext()).execute(new StringCallback() {
+            OkHttpUtils.post("http://api.server.example:8100/api/Drug/SaveUserDrug").postJson(data).tag(getContext()).execute(new StringCallback() {
                 @Override
-                public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     activity.completeProcessing();
                     BackInfo data = gson.fromJson(s, BackInfo.class);
                     if (getActivity() != null) {
@@ -500,10 +498,9 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
 
     private void deleteUserDrugInfo() {
         if (useDrugData.getId() > 0) {
-            PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/RemoveUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId())));
-            postRequest.tag(this).execute(new StringCallback() {
+            OkHttpUtils.post("http://api.server.example:8100/api/Drug/RemoveUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId()))).tag(this).execute(new StringCallback() {
                 @Override
-                public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
                     BackInfo data = gson.fromJson(s, BackInfo.class);
                     if (data.getCode() == 0) {
@@ -525,10 +522,9 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
 
     private void stopUserDrugInfo() {
         if (useDrugData.getId() > 0) {
-            PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/DisableUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId())));
-            postRequest.tag(this).execute(new StringCallback() {
+            OkHttpUtils.post("http://api.server.example:8100/api/Drug/DisableUserDrug".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId()))).tag(this).execute(new StringCallback() {
                 @Override
-                public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
                     BackInfo data = gson.fromJson(s, BackInfo.class);
                     if (data.getCode() == 0) {
@@ -551,10 +547,9 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
 
     private void initialUserDrugInfo() {
         if (useDrugData.getId() > 0) {
-            PostRequest postRequest = OkHttpUtils.post("http://api.server.example:8100/api/Drug/QueryUserDrugById".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId())));
-            postRequest.tag(this).execute(new StringCallback() {
+            OkHttpUtils.post("http://api.server.example:8100/api/Drug/QueryUserDrugById".concat("?userId=").concat(Integer.toString(userId)).concat("&id=").concat(Integer.toString(useDrugData.getId()))).tag(this).execute(new StringCallback() {
                 @Override
-                public void onResponse(boolean b, String s, Request request, @Nullable Response response) {
+                public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                     Gson gson = new Gson();
                     UserDrugDetailInfo detailInfo = gson.fromJson(s, UserDrugDetailInfo.class);
                     UserDrugDetailInfo.DataBean data = detailInfo.getData();
@@ -593,8 +588,7 @@ public class DrugAddFragment extends FBaseFragment implements View.OnClickListen
         if (interfaceInfo.isRemind() == 1) {
             switchBut.toggleSwitch(true);
         }
-        String substring = interfaceInfo.getStartDate().substring(0, 10);
-        tvShowCurrent.setText(substring);
+        tvShowCurrent.setText(interfaceInfo.getStartDate().substring(0, 10));
         etComment.setText(interfaceInfo.getMemo());
         if (interfaceInfo.isIsActive() == 0) {
             btnStop.setVisibility(View.GONE);

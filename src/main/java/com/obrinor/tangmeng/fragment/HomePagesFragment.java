@@ -38,7 +38,6 @@ import com.obrinor.tangmeng.util.pojo.BloodSugarData;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,8 +133,7 @@ public class HomePagesFragment extends FBaseFragment implements View.OnClickList
             }
 
             if (SharedPreferencesUtil.getInstance(getActivity()).isLogin() == 1) {
-                PostRequest post = OkHttpUtils.post("http://www.app-server.example:8100/api/BloodSugar/QueryYesterdaySugarScore?userId=" + userId);
-                post.tag(this).execute(new StringCallback() {
+                OkHttpUtils.post("http://www.app-server.example:8100/api/BloodSugar/QueryYesterdaySugarScore?userId=" + userId).tag(this).execute(new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
                         Gson gson = new Gson();
@@ -188,8 +186,7 @@ public class HomePagesFragment extends FBaseFragment implements View.OnClickList
             ivAddCenter.setVisibility(View.VISIBLE);
             tvNum.setVisibility(View.GONE);
 
-            int biPointInt = Util.getCurrentTimePointInt();
-            tvTime.setText(ConstantsParams.BloodSugarTimePoints.get(biPointInt));
+            tvTime.setText(ConstantsParams.BloodSugarTimePoints.get(Util.getCurrentTimePointInt()));
             ivCircle.setImageResource(R.drawable.home_circle_blue);
         } else {
             ivAddCenter.setVisibility(View.GONE);
@@ -249,12 +246,12 @@ public class HomePagesFragment extends FBaseFragment implements View.OnClickList
         ivAddCenter = (ImageView) rootView.findViewById(R.id.iv_home_center_add);
         rgFunction = (RadioGroup) rootView.findViewById(R.id.rg_home_funtion_rg);
 
-        Button bt_one = (Button) rootView.findViewById(R.id.bt_home_diet);
-        Button bt_two = (Button) rootView.findViewById(R.id.bt_home_lore);
-        Button bt_three = (Button) rootView.findViewById(R.id.bt_home_sport);
-        Button bt_four = (Button) rootView.findViewById(R.id.bt_home_drug);
+        Button btDiet = (Button) rootView.findViewById(R.id.bt_home_diet);
+        Button btLore = (Button) rootView.findViewById(R.id.bt_home_lore);
+        Button btSport = (Button) rootView.findViewById(R.id.bt_home_sport);
+        Button btDrug = (Button) rootView.findViewById(R.id.bt_home_drug);
 
-        RelativeLayout rl_animal = (RelativeLayout) rootView.findViewById(R.id.rl_show_card);
+        RelativeLayout rlCard = (RelativeLayout) rootView.findViewById(R.id.rl_show_card);
 
         tvBottomGrade = (TextView) rootView.findViewById(R.id.tv_home_grade);
 
@@ -264,13 +261,13 @@ public class HomePagesFragment extends FBaseFragment implements View.OnClickList
         }
 
         rlMeasure.setOnClickListener(this);
-        rl_animal.setOnClickListener(this);
+        rlCard.setOnClickListener(this);
         ivClock.setOnClickListener(this);
         ivHistory.setOnClickListener(this);
-        bt_one.setOnClickListener(this);
-        bt_two.setOnClickListener(this);
-        bt_three.setOnClickListener(this);
-        bt_four.setOnClickListener(this);
+        btDiet.setOnClickListener(this);
+        btLore.setOnClickListener(this);
+        btSport.setOnClickListener(this);
+        btDrug.setOnClickListener(this);
     }
 
     @Override

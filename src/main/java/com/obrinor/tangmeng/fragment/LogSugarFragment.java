@@ -58,8 +58,7 @@ public class LogSugarFragment extends FBaseFragment {
         if (arguments != null) {
             argType = arguments.getInt("type", 0);
         }
-        String minDate=null;
-        initData(minDate);
+        initData(null);
 
     }
 
@@ -173,7 +172,7 @@ public class LogSugarFragment extends FBaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             for (int i = 0; i < mDataList.size(); i++) {
-                (mListView.getRefreshableView()).expandGroup(i);
+                mListView.getRefreshableView().expandGroup(i);
             }
         }
     };

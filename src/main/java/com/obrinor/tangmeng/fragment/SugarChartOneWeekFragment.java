@@ -20,11 +20,11 @@ import com.obrinor.tangmeng.eventbus.BloodSugarChangedEvent;
 import com.obrinor.tangmeng.ui.MyListView;
 import com.obrinor.tangmeng.ui.RoundLogChart;
 import com.obrinor.tangmeng.ui.SpringBackScrollView;
+import com.obrinor.tangmeng.util.CachKey;
 import com.obrinor.tangmeng.util.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.StringCallback;
-import com.lzy.okhttputils.request.PostRequest;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -35,12 +35,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class SugarChartOneWeekFragment extends FBaseFragment {
 
-    @SuppressWarnings("unused")
     public final int QueryTypeOneWeek = 1;
     public final int QueryTypeOneMonth = 2;
-    @SuppressWarnings("unused")
     public final int QueryTypeThreeMonths = 3;
-    @SuppressWarnings("unused")
     public final int QueryTypeAll = 4;
 
     private static final int QUEST_SUCCESS = 0;
@@ -119,8 +116,7 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
             handler.sendEmptyMessage(QUEST_SUCCESS);
         }
 
-        PostRequest postRequest = OkHttpUtils.post("http://api.example:8100/api/BloodSugar/QueryBloodSugarStatistics?userId=" + userId + "&type=" + type);
-        postRequest.tag(this).execute(
+        OkHttpUtils.post("http://api.example:8100/api/BloodSugar/QueryBloodSugarStatistics?userId=" + userId + "&type=" + type).tag(this).execute(
                 new StringCallback() {
                     @Override
                     public void onResponse(boolean isFromCache, String s, Request request, @Nullable Response response) {
@@ -151,17 +147,17 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
 
     private void cacheData(int type, BloodSugarChartInfo data) {
         switch (type) {
-            case 1:// 最近一周
-                SharedPreferencesUtil.getInstance(getActivity()).save("SugarChartOneWeek", data);
+            case QueryTypeOneWeek:// 最近一周
+                SharedPreferencesUtil.getInstance(getActivity()).save(CachKey.SugarChartOneWeek, data);
                 break;
-            case 2:// 最近一月
-                SharedPreferencesUtil.getInstance(getActivity()).save("SugarChartOneMonth", data);
+            case QueryTypeOneMonth:// 最近一月
+                SharedPreferencesUtil.getInstance(getActivity()).save(CachKey.SugarChartOneMonth, data);
                 break;
-            case 3:// 最近三月
-                SharedPreferencesUtil.getInstance(getActivity()).save("SugarChartThreeMonths", data);
+            case QueryTypeThreeMonths:// 最近三月
+                SharedPreferencesUtil.getInstance(getActivity()).save(CachKey.SugarChartThreeMonths, data);
                 break;
-            case 4:// 全部
-                SharedPreferencesUtil.getInstance(getActivity()).save("SugarChartAll", data);
+            case QueryTypeAll:// 全部
+                SharedPreferencesUtil.getInstance(getActivity()).save(CachKey.SugarChartAll, data);
                 break;
         }
     }
@@ -169,17 +165,17 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
     private Object getDataFromCache(int type) {
         Object data = null;
         switch (type) {
-            case 1:// 最近一周
-                data = SharedPreferencesUtil.getInstance(getActivity()).read("SugarChartOneWeek");
+            case QueryTypeOneWeek:// 最近一周
+                data = SharedPreferencesUtil.getInstance(getActivity()).read(CachKey.SugarChartOneWeek);
                 break;
-            case 2:// 最近一月
-                data = SharedPreferencesUtil.getInstance(getActivity()).read("SugarChartOneMonth");
+            case QueryTypeOneMonth:// 最近一月
+                data = SharedPreferencesUtil.getInstance(getActivity()).read(CachKey.SugarChartOneMonth);
                 break;
-            case 3:// 最近三月
-                data = SharedPreferencesUtil.getInstance(getActivity()).read("SugarChartThreeMonths");
+            case QueryTypeThreeMonths:// 最近三月
+                data = SharedPreferencesUtil.getInstance(getActivity()).read(CachKey.SugarChartThreeMonths);
                 break;
-            case 4:// 全部
-                data = SharedPreferencesUtil.getInstance(getActivity()).read("SugarChartAll");
+            case QueryTypeAll:// 全部
+                data = SharedPreferencesUtil.getInstance(getActivity()).read(CachKey.SugarChartAll);
                 break;
         }
 
@@ -425,16 +421,15 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
 
     //改变柱状图高度
     public void changeViewHight(TextView textView, int height) {
-        RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
-        linearParams.height = (int) (height / 100.0 * totalHeight);
-        textView.setLayoutParams(linearParams);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
+        params.height = (int) (height / 100.0 * totalHeight);
+        textView.setLayoutParams(params);
     }
 
     //改变类型转换
     public int changeType(String data) {
-        double aDouble = Double.valueOf(data);
-        int showSchales = (int) aDouble;
-        return showSchales;
+        double value = Double.valueOf(data);
+        return (int) value;
     }
 
     //改变位置背景颜色
@@ -477,14 +472,14 @@ public class SugarChartOneWeekFragment extends FBaseFragment {
         mRoundChart.setStartColor(0);
 
         if (chartInfo != null) {
-            int norma = chartInfo.getData().getNormalCount();//正常血糖
-            int height = chartInfo.getData().getHighCount();//偏高血糖
+            int normal = chartInfo.getData().getNormalCount();//正常血糖
+            int high = chartInfo.getData().getHighCount();//偏高血糖
             int low = chartInfo.getData().getLowCount();//偏低血糖
 
-            mRoundChart.setAllnum(norma + height + low);
+            mRoundChart.setAllnum(normal + high + low);
 
-            mRoundChart.setCurrentnum(norma);
-            mRoundChart.setTwoCurrentnum(height);
+            mRoundChart.setCurrentnum(normal);
+            mRoundChart.setTwoCurrentnum(high);
             mRoundChart.setThreeCurrentnum(low);
         }
     }
