@@ -199,7 +199,7 @@ public class MyRecordCheckListActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case R.id.rl_my_info_record_checklist_time:
-                getBirthDayInfo();
+                showTimePicker();
                 break;
             case R.id.bt_checklist_delete:
                 showDeleteDialog("确定要删除吗？");
@@ -563,7 +563,7 @@ public class MyRecordCheckListActivity extends BaseActivity implements View.OnCl
     /**
      * 选择检查日期
      */
-    public void getBirthDayInfo() {
+    public void showTimePicker() {
         TimePickerView pvTime = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         Calendar calendar = Calendar.getInstance();
         pvTime.setTime(new Date());
