@@ -21,8 +21,7 @@ public class BloodSugarUtil {
 	}
 	
 	public static BloodSugarCurveInfo ReadDataFromCache(Context context){
-		BloodSugarCurveInfo data = (BloodSugarCurveInfo) SharedPreferencesUtil.getInstance(context).read(CachKey.BloodSugarCureData);
-		return data;
+		return (BloodSugarCurveInfo) SharedPreferencesUtil.getInstance(context).read(CachKey.BloodSugarCureData);
 	}
 	
 	public static void RemoveCurveCacheData(Context context){
@@ -139,8 +138,8 @@ public class BloodSugarUtil {
 			}
 			// Integer percentage of level 2 readings, truncated, so 2 of 3 gives 66. With no
 			// readings the bar value is -1.
-			float f= totalCount==0?-1:normalCount*100/totalCount;
-			dataEntries.add(new BarEntry(timePoint, f));
+			float normalPercent= totalCount==0?-1:normalCount*100/totalCount;
+			dataEntries.add(new BarEntry(timePoint, normalPercent));
 		}
 		barData.setDataEntries(dataEntries);
 		barData.setDataColors(dataColors);
@@ -191,7 +190,7 @@ public class BloodSugarUtil {
 			color = R.color.sugar_level_1;
 			break;
 		case 2:
-			color = R.color.sugar_level_2;;
+			color = R.color.sugar_level_2;
 			break;
 		default:
 			break;

@@ -26,8 +26,7 @@ public class SerializableUtil {
         byte mByte[] = Base64.decode(str.getBytes(), Base64.DEFAULT);
         ByteArrayInputStream bais = new ByteArrayInputStream(mByte);
         ObjectInputStream ois = new ObjectInputStream(bais);
-        List<E> stringList = (List<E>) ois.readObject();
-        return stringList;
+        return (List<E>) ois.readObject();
     }
 
     public static String obj2Str(Object obj) throws IOException {
