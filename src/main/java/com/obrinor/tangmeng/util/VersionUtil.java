@@ -27,14 +27,14 @@ public class VersionUtil {
         intent.putExtra("apkUrl", apkUrl);
     }
 
-    private String getVersionCode() {
-        String versionCode = "";
+    private String getVersionName() {
+        String versionName = "";
         try {
-            versionCode = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
+            versionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return versionCode;
+        return versionName;
     }
 
     private void showNoticeDialog() {
@@ -72,9 +72,9 @@ public class VersionUtil {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String versionCode = getVersionCode();
-                if (!TextUtils.isEmpty(versionCode) && mVersionInfo.getData().isApkAutoUpdate()
-                        && mVersionInfo.getData().getAppVersion().compareTo(versionCode) != 0) {
+                String versionName = getVersionName();
+                if (!TextUtils.isEmpty(versionName) && mVersionInfo.getData().isApkAutoUpdate()
+                        && mVersionInfo.getData().getAppVersion().compareTo(versionName) != 0) {
                     ((MainActivity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
